@@ -163,7 +163,6 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		menuBar.add(familyMenu);
 		menuBar.add(helpMenu);
 
-		// the toolbar is built but not added to the window
 		JToolBar toolBar = new JToolBar();
 		JToggleButton toolBarButton;
 		toolBarButton = new JToggleButton("Zoom");
@@ -188,6 +187,7 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		tabbedPane.setSelectedComponent(dartboardTab);
 		JPanel contentPane = new JPanel();
 		contentPane.setLayout(new BorderLayout());
+		contentPane.add(toolBar, BorderLayout.NORTH);
 		contentPane.add(tabbedPane, BorderLayout.CENTER);
 		this.setContentPane(contentPane);
 

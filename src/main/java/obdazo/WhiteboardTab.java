@@ -55,8 +55,6 @@ public class WhiteboardTab
 	// A zero minimum size lets the divider collapse the left pane completely.
 	leftPanel.setMinimumSize(new Dimension(0, 0));
 	
-	// TODO Mouse listeners and stuff needed for right click menu
-
 	// Set transfer handlers
 	mainPanel.setTransferHandler(entityTransferHandler);
 	// One handler instance serves both lists and the whiteboard, so drags between them all go

@@ -150,6 +150,9 @@ public class WhiteboardWidget extends AbstractWhiteboard {
             
             didCardMove = false;
             
+            if (e.isPopupTrigger()) {
+                drawPopupMenu(e.getPoint());
+            }
             if (e.getButton() != MouseEvent.BUTTON1) {
                 return;
             }
@@ -185,6 +188,9 @@ public class WhiteboardWidget extends AbstractWhiteboard {
         public void mouseReleased(MouseEvent e) {
             mousePos = e.getPoint();
             
+            if (e.isPopupTrigger()) {
+                drawPopupMenu(mousePos);
+            }
             dnd = false;
             setCursor(Cursor.getDefaultCursor());
             if (dragging) {
@@ -281,6 +287,19 @@ public class WhiteboardWidget extends AbstractWhiteboard {
     }
 
     /*** INTERNALS ***/
+    
+    /**
+     Shows the menu of the card at the specified point, if any.
+     */
+    private void drawPopupMenu(Point pt) {
+        for (WhiteboardTeam team : teams) {
+            WhiteboardCard card = team.getCardAtPosition(pt);
+            if (card != null) {
+                card.drawPopupMenu(this, pt);
+                return;
+            }
+        }
+    }
     
     public boolean canAccept() {
         boolean result = true;
