@@ -1693,12 +1693,13 @@ public class DartboardTab extends JPanel implements Ward.WardListener
           }
         }
       // If no entity compares greater, home wraps to the wedge after the last one that compares
-      // smaller, and the modulo turns the index past the end into 0.
+      // smaller, and the modulo turns the index past the end into 0. If none compares at all (no
+      // other wedge of its tier is on the ring), home is the first wedge.
       if(after == null)
         {
         // There was no Entity that came after the one being displaced so place it
         // after the Entity we found that should come before it.
-        after = (size + before.intValue() + 1) % size;
+        after = before == null ? 0 : (size + before.intValue() + 1) % size;
         }
 
       if(before == null)

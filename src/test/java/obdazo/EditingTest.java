@@ -203,9 +203,13 @@ class EditingTest {
 		});
 	}
 
-	static Team team(Project project, Resource resource) {
-		project.attemptToAffiliate(resource);
-		return project.getTeam();
+	/** Assigns the resource to the project, as dropping its card on the project's does. */
+	static Team team(Project project, Resource resource) throws Exception {
+		return Gui.onEdt(() -> {
+			project.attemptToAffiliate(resource);
+			project.getWard().assignmentsChanged();
+			return project.getTeam();
+		});
 	}
 
 	static void type(Container dialog, String text) throws Exception {

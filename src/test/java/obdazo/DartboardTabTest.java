@@ -1,0 +1,291 @@
+package obdazo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
+import javax.swing.JToggleButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The dartboard's jobs: the ring, cards and links, unlinking by gesture, taking wedges off the
+ * ring and back, spinning, and the toolbar's Zoom and PM.
+ */
+class DartboardTabTest {
+
+	private Main main;
+	private Ward ward;
+	private DartboardTab tab;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		main = Gui.start();
+		ward = Main.getWard();
+		tab = Gui.find(main.getContentPane(), DartboardTab.class);
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		Config.db_zoom = false;
+		Config.db_frills = false;
+		Gui.closeWindows();
+	}
+
+	@Test
+	void theRingHasAWedgePerEntityAndEachTierAnEqualShare() throws Exception {
+		Project apollo = EditingTest.project(ward, "Apollo");
+		EditingTest.project(ward, "Borealis");
+		Resource ann = resource("Ann");
+		Skill java = skill("Java");
+		ann.addSkill(java);
+		Gui.onEdt(() -> {
+			ward.familyChanged();
+			return null;
+		});
+		paint();
+
+		assertEquals(4, tab.sequentialWedges.size());
+		assertEquals(333.33, tierLength(Project.class), 0.01);
+		assertEquals(333.33, tierLength(Resource.class), 0.01);
+		assertEquals(333.33, tierLength(Skill.class), 0.01);
+		assertEquals(apollo, tab.sequentialWedges.get(1).getEntity());
+
+		hover(onWedge(java, 20));
+		assertEquals("You have one worker qualified as \"Java\".", tab.getToolTipText());
+		hover(onWedge(apollo, 20));
+		assertTrue(tab.getToolTipText().startsWith("Apollo's due date is "));
+	}
+
+	@Test
+	void aCardDroppedOnAnotherCardLinksThemUnlessTheLinkIsRefused() throws Exception {
+		Project apollo = EditingTest.project(ward, "Apollo");
+		Project borealis = EditingTest.project(ward, "Borealis");
+		Resource ann = resource("Ann");
+		paint();
+
+		Point apolloCard = pullOut(apollo, -60);
+		assertTrue(tab.cards.get(0).isInsideCircle());
+		assertFalse(tab.wedges.get(apollo).containsPoint(onWedge(apollo, 20)));
+
+		Point borealisCard = pullOut(borealis, 60);
+		Gui.drag(tab, borealisCard.x, borealisCard.y, apolloCard.x, apolloCard.y, MouseEvent.BUTTON1);
+		paint();
+		assertNull(apollo.getTeam());
+		assertNull(borealis.getTeam());
+
+		Point annCard = pullOut(ann, 0);
+		Gui.drag(tab, annCard.x, annCard.y, apolloCard.x, apolloCard.y, MouseEvent.BUTTON1);
+		paint();
+		assertEquals(ann, apollo.getTeam().getResources().get(0));
+		assertEquals(1, ann.getCompanionships().size());
+	}
+
+	@Test
+	void aStraightLineAcrossAnArrowUnlinksAndACurlyOneDoesNot() throws Exception {
+		Project apollo = EditingTest.project(ward, "Apollo");
+		Resource ann = resource("Ann");
+		EditingTest.team(apollo, ann);
+		paint();
+		Point card = pullOut(apollo, 0);
+		paint();
+
+		// the arrow runs from the point of Ann's wedge closest to Apollo to Apollo's card
+		Point2D.Float end = tab.wedges.get(ann).getPointClosestToAssignedProject(apollo);
+		int mx = (int) (end.x + card.x) / 2, my = (int) (end.y + card.y) / 2;
+		double length = end.distance(card);
+		int dx = (int) (40 * (card.y - end.y) / length), dy = (int) (40 * (end.x - card.x) / length);
+
+		gesture(new int[][] { { mx - dx, my - dy }, { mx + 2 * dy, my - 2 * dx }, { mx + dx, my + dy },
+				{ mx - 2 * dy, my + 2 * dx }, { mx + dx, my + dy } });
+		assertEquals(1, apollo.getTeam().getResources().size());
+
+		gesture(new int[][] { { mx - dx, my - dy }, { mx, my }, { mx + dx, my + dy } });
+		assertTrue(apollo.getTeam().getResources().isEmpty());
+		assertTrue(ann.getCompanionships().isEmpty());
+	}
+
+	@Test
+	void aCardBeyondTheRingTakesItsWedgeOffAndBackOnTheRingRestoresIt() throws Exception {
+		Project apollo = EditingTest.project(ward, "Apollo");
+		Resource ann = resource("Ann");
+		paint();
+
+		Point from = onWedge(apollo, 20);
+		Point beyond = atRadius(from, tab.outerRadius + 60);
+		Gui.drag(tab, from.x, from.y, beyond.x, beyond.y, MouseEvent.BUTTON1);
+		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? null : tab);
+		assertEquals(1, tab.sequentialWedges.size());
+		assertEquals(500f, tab.sequentialWedges.get(0).getLength(), 0.01f);
+
+		Thread.sleep(300);
+		paint();
+		Point onRing = atRadius(from, tab.innerRadius + 20);
+		Gui.drag(tab, beyond.x, beyond.y, onRing.x, onRing.y, MouseEvent.BUTTON1);
+		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? tab : null);
+		assertTrue(tab.cards.isEmpty());
+
+		Thread.sleep(500);
+		paint();
+		pullOut(ann, 0);
+		Point again = onWedge(apollo, 20);
+		Point away = atRadius(again, tab.outerRadius + 60);
+		Gui.drag(tab, again.x, again.y, away.x, away.y, MouseEvent.BUTTON1);
+		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? null : tab);
+		Thread.sleep(300);
+		Gui.onEdt(() -> {
+			tab.dispatchEvent(new KeyEvent(tab, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_SPACE, ' '));
+			return null;
+		});
+		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? tab : null);
+		assertTrue(tab.cards.isEmpty());
+		assertTrue(tab.excludeFromRing.isEmpty());
+	}
+
+	@Test
+	void draggingWithAnotherButtonSpinsTheRing() throws Exception {
+		Project apollo = EditingTest.project(ward, "Apollo");
+		resource("Ann");
+		paint();
+		Point2D.Float before = (Point2D.Float) tab.wedges.get(apollo).getFocalPoint().clone();
+
+		Gui.drag(tab, tab.center.x + 150, tab.center.y - 150, tab.center.x + 150, tab.center.y, MouseEvent.BUTTON3);
+		paint();
+		assertEquals(150, tab.spinFactor);
+		assertNotEquals(before, tab.wedges.get(apollo).getFocalPoint());
+	}
+
+	@Test
+	void zoomGrowsTheNearestWedgeAndPmSizesProjectsByPriorityAndSplitsResources() throws Exception {
+		Project apollo = EditingTest.project(ward, "Apollo");
+		Project borealis = EditingTest.project(ward, "Borealis");
+		apollo.setPriority(Project.Priority.High);
+		borealis.setPriority(Project.Priority.Low);
+		Resource ann = resource("Ann");
+		for (String name : new String[] { "Bob", "Cy", "Di", "Ed" })
+			resource(name);
+		skill("Java");
+		Team apolloTeam = EditingTest.team(apollo, ann);
+		EditingTest.team(borealis, ann);
+		ann.setPercentageOfTimeSpentOnThisProject(apolloTeam, 0.75);
+		ann.setPercentageOfTimeSpentOnThisProject(borealis.getTeam(), 0.25);
+		paint();
+		float total = 0;
+		for (FamilyWedge wedge : tab.sequentialWedges)
+			total += wedge.getLength();
+
+		toggle("Zoom");
+		assertTrue(Config.db_zoom);
+		hover(onWedge(ann, 0));
+		paint();
+		FamilyWedge annWedge = tab.wedges.get(ann);
+		assertTrue(annWedge.getLength() > annWedge.getIdealLength());
+		float zoomed = 0;
+		for (FamilyWedge wedge : tab.sequentialWedges)
+			zoomed += wedge.getLength();
+		assertEquals(total, zoomed, 0.01f);
+		toggle("Zoom");
+		assertFalse(Config.db_zoom);
+
+		assertEquals(166.67, tab.wedges.get(apollo).getLength(), 0.01);
+		toggle("PM");
+		assertTrue(Config.db_frills);
+		paint();
+		assertEquals(250, tab.wedges.get(apollo).getLength(), 0.01);
+		assertEquals(83.33, tab.wedges.get(borealis).getLength(), 0.01);
+
+		Point2D.Float apolloArc = tab.wedges.get(ann).getPointClosestToAssignedProject(apollo);
+		hover(atRadius(new Point((int) apolloArc.x, (int) apolloArc.y), tab.radii[3]));
+		assertEquals("Ann works on Apollo 75% of the time.", tab.getToolTipText());
+		Point2D.Float borealisArc = tab.wedges.get(ann).getPointClosestToAssignedProject(borealis);
+		hover(atRadius(new Point((int) borealisArc.x, (int) borealisArc.y), tab.radii[3]));
+		assertEquals("Ann works on Borealis 25% of the time.", tab.getToolTipText());
+		Point2D.Float start = tab.wedges.get(ann).getStartPoint();
+		assertTrue(start.distance(apolloArc) < start.distance(borealisArc));
+	}
+
+	private Resource resource(String name) throws Exception {
+		return Gui.onEdt(() -> {
+			Resource resource = new Resource(ward);
+			resource.setName(name);
+			ward.addResource(resource);
+			return resource;
+		});
+	}
+
+	private Skill skill(String name) throws Exception {
+		return Gui.onEdt(() -> {
+			Skill skill = new Skill(name, ward);
+			ward.addSkill(skill);
+			return skill;
+		});
+	}
+
+	private void paint() throws Exception {
+		Gui.settle();
+		Gui.onEdt(() -> {
+			tab.paintImmediately(0, 0, tab.getWidth(), tab.getHeight());
+			return null;
+		});
+	}
+
+	private void toggle(String text) throws Exception {
+		Gui.onEdt(() -> {
+			Gui.find(main.getContentPane(), JToggleButton.class, b -> text.equals(b.getText())).doClick();
+			return null;
+		});
+		paint();
+	}
+
+	private void hover(Point p) throws Exception {
+		Gui.mouse(tab, MouseEvent.MOUSE_MOVED, p.x, p.y, MouseEvent.NOBUTTON);
+	}
+
+	private float tierLength(Class<?> kind) {
+		float sum = 0;
+		for (FamilyWedge wedge : tab.sequentialWedges)
+			if (kind.isInstance(wedge.getEntity()))
+				sum += wedge.getLength();
+		return sum;
+	}
+
+	/** A point on the entity's wedge, the given distance outward from its focal point. */
+	private Point onWedge(Entity entity, int outward) {
+		Point2D.Float focal = tab.wedges.get(entity).getFocalPoint();
+		return atRadius(new Point((int) focal.x, (int) focal.y), tab.innerRadius + outward);
+	}
+
+	/** The point at the given distance from the centre in the direction of p. */
+	private Point atRadius(Point p, float radius) {
+		double d = p.distance(tab.center);
+		return new Point((int) Math.round(tab.center.x + (p.x - tab.center.x) * radius / d),
+				(int) Math.round(tab.center.y + (p.y - tab.center.y) * radius / d));
+	}
+
+	/** Pulls the entity's card off its wedge and drops it inside the circle, beside the centre. */
+	private Point pullOut(Entity entity, int dx) throws Exception {
+		Point from = onWedge(entity, 20);
+		Point to = new Point(tab.center.x + dx, tab.center.y - 40 + Math.abs(dx));
+		Gui.drag(tab, from.x, from.y, to.x, to.y, MouseEvent.BUTTON1);
+		paint();
+		return to;
+	}
+
+	private void gesture(int[][] points) throws Exception {
+		Gui.mouse(tab, MouseEvent.MOUSE_PRESSED, points[0][0], points[0][1], MouseEvent.BUTTON1);
+		for (int[] p : points)
+			Gui.mouse(tab, MouseEvent.MOUSE_DRAGGED, p[0], p[1], MouseEvent.BUTTON1);
+		Gui.mouse(tab, MouseEvent.MOUSE_RELEASED, points[points.length - 1][0], points[points.length - 1][1],
+				MouseEvent.BUTTON1);
+		paint();
+	}
+}
