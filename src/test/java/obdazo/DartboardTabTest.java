@@ -11,6 +11,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
+import javax.swing.JComponent;
 import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.AfterEach;
@@ -231,9 +232,13 @@ class DartboardTabTest {
 	}
 
 	private void paint() throws Exception {
+		paint(tab);
+	}
+
+	static void paint(JComponent c) throws Exception {
 		Gui.settle();
 		Gui.onEdt(() -> {
-			tab.paintImmediately(0, 0, tab.getWidth(), tab.getHeight());
+			c.paintImmediately(0, 0, c.getWidth(), c.getHeight());
 			return null;
 		});
 	}
@@ -258,14 +263,22 @@ class DartboardTabTest {
 		return sum;
 	}
 
-	/** A point on the entity's wedge, the given distance outward from its focal point. */
 	private Point onWedge(Entity entity, int outward) {
+		return onWedge(tab, entity, outward);
+	}
+
+	private Point atRadius(Point p, float radius) {
+		return atRadius(tab, p, radius);
+	}
+
+	/** A point on the entity's wedge, the given distance outward from its focal point. */
+	static Point onWedge(DartboardTab tab, Entity entity, int outward) {
 		Point2D.Float focal = tab.wedges.get(entity).getFocalPoint();
-		return atRadius(new Point((int) focal.x, (int) focal.y), tab.innerRadius + outward);
+		return atRadius(tab, new Point((int) focal.x, (int) focal.y), tab.innerRadius + outward);
 	}
 
 	/** The point at the given distance from the centre in the direction of p. */
-	private Point atRadius(Point p, float radius) {
+	static Point atRadius(DartboardTab tab, Point p, float radius) {
 		double d = p.distance(tab.center);
 		return new Point((int) Math.round(tab.center.x + (p.x - tab.center.x) * radius / d),
 				(int) Math.round(tab.center.y + (p.y - tab.center.y) * radius / d));

@@ -40,6 +40,14 @@ final class Gui {
 		return main;
 	}
 
+	/** Loads the text and settings that the model classes read, without opening a window. */
+	static void bundle() {
+		if (Main.messages == null) {
+			Main.messages = java.util.ResourceBundle.getBundle("MessagesBundle");
+			Config.init();
+		}
+	}
+
 	static void deleteSavedState() {
 		File memento = new File(".hyrum/memento");
 		memento.delete();

@@ -1,0 +1,181 @@
+package obdazo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import obdazo.DiffWard.Status;
+
+/**
+ * The comparison views, and the rules of DiffWard, DiffProject and DiffResource behind them.
+ */
+class ComparisonTest {
+
+	@AfterEach
+	void tearDown() throws Exception {
+		Gui.closeWindows();
+	}
+
+	@Test
+	void comparisonViewsMarkWhatIsGoneAndNewAndFollowLaterEdits() throws Exception {
+		Main main = Gui.start();
+		Ward ward = Main.getWard();
+		MainTest.teamUp(ward, "Ann", "Apollo");
+		Project apollo = ward.getProjectByName("Apollo");
+		Resource ann = ward.getResourceByName("Ann");
+		Resource bob = resource(ward, "Bob");
+		EditingTest.team(apollo, bob);
+		Skill java = new Skill("Java", ward);
+		Gui.onEdt(() -> {
+			ward.addSkill(java);
+			return null;
+		});
+		apollo.addSkill(java);
+		apollo.addSkill(java);
+		File chart = MainTest.export(main, "before");
+
+		bob.attemptToDisaffiliate(apollo);
+		Resource cy = resource(ward, "Cy");
+		EditingTest.team(apollo, cy);
+		apollo.addSkill(java);
+		Gui.menu(main, "Compare With Current...");
+		Gui.choose(chart);
+		JTabbedPane tabs = Gui.find(main.getContentPane(), JTabbedPane.class);
+		Gui.waitFor(() -> tabs.getTabCount() == 4 ? tabs : null);
+
+		DiffWhiteboardTab whiteboard = (DiffWhiteboardTab) tabs.getComponentAt(2);
+		select(tabs, 2);
+		DartboardTabTest.paint(whiteboard);
+		assertEquals(1, whiteboard.teams.size());
+		DiffWard diff = (DiffWard) field(whiteboard, "ward");
+		Map<String, Status> cards = new TreeMap<String, Status>();
+		for (Resource r : diff.getAllProjects().get(0).getSortedResources())
+			cards.put(r.getName(), whiteboard.teams.get(0).getMatchingCard(r, null).diffStatus);
+		assertEquals("{Ann=SAME, Bob=OLD, Cy=NEW}", cards.toString());
+
+		DiffDartboardTab dartboard = (DiffDartboardTab) tabs.getComponentAt(3);
+		select(tabs, 3);
+		DartboardTabTest.paint(dartboard);
+		Project shown = (Project) MainTest.wedgeNamed(dartboard, "Apollo").getEntity();
+		Point from = DartboardTabTest.onWedge(dartboard, shown, 20);
+		Gui.drag(dartboard, from.x, from.y, dartboard.center.x, dartboard.center.y, MouseEvent.BUTTON1);
+		DartboardTabTest.paint(dartboard);
+		List<Status> links = new ArrayList<Status>();
+		for (Object arrow : (List<?>) field(dartboard.cards.get(0), "arrows"))
+			links.add((Status) field(arrow, "diffStatus"));
+		links.sort(null);
+		assertEquals("[SAME, SAME, SAME, OLD, NEW, NEW]", links.toString());
+
+		Resource dee = resource(ward, "Dee");
+		DartboardTabTest.paint(dartboard);
+		assertEquals(Status.NEW, dartboard.wedges.get(dee).getDiffStatus());
+	}
+
+	@Test
+	void diffWardMatchesEntitiesByNameAndKeepsBothSkillCounts() throws Exception {
+		Gui.start();
+		Ward one = new Ward(), two = new Ward();
+		Project p1 = project(one, "Apollo"), p2 = project(two, "Apollo");
+		project(one, "Gone");
+		Skill java1 = new Skill("Java", one), java2 = new Skill("Java", two), sql2 = new Skill("SQL", two);
+		one.addSkill(java1);
+		two.addSkill(java2);
+		two.addSkill(sql2);
+		p1.addSkill(java1);
+		p1.addSkill(java1);
+		p2.addSkill(java2);
+		p2.addSkill(java2);
+		p2.addSkill(java2);
+		p2.addSkill(sql2);
+		Resource ann1 = resource(one, "Ann"), ann2 = resource(two, "Ann");
+		ann1.addSkill(java1);
+		ann2.addSkill(sql2);
+
+		DiffWard diff = new DiffWard(one, two);
+		assertEquals(Status.SAME, diff.getStatus(p2));
+		assertEquals(Status.OLD, diff.getStatus(one.getProjectByName("Gone")));
+		assertEquals(Status.SAME, diff.getStatus(ann1));
+		assertEquals(Status.NEW, diff.getStatus(sql2));
+		assertNull(diff.getStatus(new Skill("Cobol", one)));
+
+		DiffProject apollo = diff.getDiffProject(p2);
+		assertEquals(2, apollo.getCountForSkill("Java", Status.OLD));
+		assertEquals(3, apollo.getCountForSkill("Java", Status.NEW));
+		assertEquals(0, apollo.getCountForSkill("Java", Status.SAME));
+		assertEquals(1, apollo.getCountForSkill("SQL", Status.NEW));
+
+		DiffResource ann = diff.getDiffResource(ann2);
+		assertEquals(Status.OLD, ann.getSkillStatus("Java"));
+		assertEquals(Status.NEW, ann.getSkillStatus("SQL"));
+
+		// a later change to either ward shows once the differences are recomputed
+		ann2.addSkill(java2);
+		diff.recomputeDifferences();
+		assertEquals(Status.SAME, diff.getDiffResource(ann2).getSkillStatus("Java"));
+	}
+
+	@Test
+	void aProjectOnlyInOneChartCarriesItsTeamAtThatStatus() throws Exception {
+		Gui.start();
+		Ward one = new Ward(), two = new Ward();
+		Project gone = project(one, "Gone");
+		Resource ann = resource(one, "Ann");
+		gone.attemptToAffiliate(ann);
+		project(one, "Apollo");
+		Project same2 = project(two, "Apollo");
+		Resource bob1 = resource(one, "Bob"), bob2 = resource(two, "Bob");
+		same2.attemptToAffiliate(bob2);
+
+		DiffWard diff = new DiffWard(one, two);
+		assertEquals(Status.OLD, diff.getDiffProject(gone).getResourceStatus(ann));
+		DiffProject apollo = diff.getDiffProject(same2);
+		assertEquals(Status.NEW, apollo.getResourceStatus(bob1));
+		assertEquals(1, apollo.getSortedResources().size());
+	}
+
+	static void select(JTabbedPane tabs, int index) throws Exception {
+		Gui.onEdt(() -> {
+			tabs.setSelectedIndex(index);
+			return null;
+		});
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static Project project(Ward ward, String name) throws Exception {
+		return EditingTest.project(ward, name);
+	}
+
+	static Resource resource(Ward ward, String name) throws Exception {
+		return Gui.onEdt(() -> {
+			Resource resource = new Resource(ward);
+			resource.setName(name);
+			ward.addResource(resource);
+			return resource;
+		});
+	}
+}
