@@ -36,8 +36,8 @@ class ComparisonTest {
 		MainTest.teamUp(ward, "Ann", "Apollo");
 		Project apollo = ward.getProjectByName("Apollo");
 		Resource ann = ward.getResourceByName("Ann");
-		Resource bob = resource(ward, "Bob");
-		EditingTest.team(apollo, bob);
+		Resource bob = Gui.resource(ward, "Bob");
+		Gui.team(apollo, bob);
 		Skill java = new Skill("Java", ward);
 		Gui.onEdt(() -> {
 			ward.addSkill(java);
@@ -48,8 +48,8 @@ class ComparisonTest {
 		File chart = MainTest.export(main, "before");
 
 		bob.attemptToDisaffiliate(apollo);
-		Resource cy = resource(ward, "Cy");
-		EditingTest.team(apollo, cy);
+		Resource cy = Gui.resource(ward, "Cy");
+		Gui.team(apollo, cy);
 		apollo.addSkill(java);
 		Gui.menu(main, "Compare With Current...");
 		Gui.choose(chart);
@@ -79,7 +79,7 @@ class ComparisonTest {
 		links.sort(null);
 		assertEquals("[SAME, SAME, SAME, OLD, NEW, NEW]", links.toString());
 
-		Resource dee = resource(ward, "Dee");
+		Resource dee = Gui.resource(ward, "Dee");
 		DartboardTabTest.paint(dartboard);
 		assertEquals(Status.NEW, dartboard.wedges.get(dee).getDiffStatus());
 	}
@@ -88,8 +88,8 @@ class ComparisonTest {
 	void diffWardMatchesEntitiesByNameAndKeepsBothSkillCounts() throws Exception {
 		Gui.start();
 		Ward one = new Ward(), two = new Ward();
-		Project p1 = project(one, "Apollo"), p2 = project(two, "Apollo");
-		project(one, "Gone");
+		Project p1 = Gui.project(one, "Apollo"), p2 = Gui.project(two, "Apollo");
+		Gui.project(one, "Gone");
 		Skill java1 = new Skill("Java", one), java2 = new Skill("Java", two), sql2 = new Skill("SQL", two);
 		one.addSkill(java1);
 		two.addSkill(java2);
@@ -100,7 +100,7 @@ class ComparisonTest {
 		p2.addSkill(java2);
 		p2.addSkill(java2);
 		p2.addSkill(sql2);
-		Resource ann1 = resource(one, "Ann"), ann2 = resource(two, "Ann");
+		Resource ann1 = Gui.resource(one, "Ann"), ann2 = Gui.resource(two, "Ann");
 		ann1.addSkill(java1);
 		ann2.addSkill(sql2);
 
@@ -131,12 +131,12 @@ class ComparisonTest {
 	void aProjectOnlyInOneChartCarriesItsTeamAtThatStatus() throws Exception {
 		Gui.start();
 		Ward one = new Ward(), two = new Ward();
-		Project gone = project(one, "Gone");
-		Resource ann = resource(one, "Ann");
+		Project gone = Gui.project(one, "Gone");
+		Resource ann = Gui.resource(one, "Ann");
 		gone.attemptToAffiliate(ann);
-		project(one, "Apollo");
-		Project same2 = project(two, "Apollo");
-		Resource bob1 = resource(one, "Bob"), bob2 = resource(two, "Bob");
+		Gui.project(one, "Apollo");
+		Project same2 = Gui.project(two, "Apollo");
+		Resource bob1 = Gui.resource(one, "Bob"), bob2 = Gui.resource(two, "Bob");
 		same2.attemptToAffiliate(bob2);
 
 		DiffWard diff = new DiffWard(one, two);
@@ -164,18 +164,5 @@ class ComparisonTest {
 			}
 		}
 		throw new NoSuchFieldException(name);
-	}
-
-	static Project project(Ward ward, String name) throws Exception {
-		return EditingTest.project(ward, name);
-	}
-
-	static Resource resource(Ward ward, String name) throws Exception {
-		return Gui.onEdt(() -> {
-			Resource resource = new Resource(ward);
-			resource.setName(name);
-			ward.addResource(resource);
-			return resource;
-		});
 	}
 }

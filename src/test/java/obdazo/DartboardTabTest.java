@@ -44,9 +44,9 @@ class DartboardTabTest {
 
 	@Test
 	void theRingHasAWedgePerEntityAndEachTierAnEqualShare() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		EditingTest.project(ward, "Borealis");
-		Resource ann = resource("Ann");
+		Project apollo = Gui.project(ward, "Apollo");
+		Gui.project(ward, "Borealis");
+		Resource ann = Gui.resource(ward, "Ann");
 		Skill java = skill("Java");
 		ann.addSkill(java);
 		Gui.onEdt(() -> {
@@ -69,9 +69,9 @@ class DartboardTabTest {
 
 	@Test
 	void aCardDroppedOnAnotherCardLinksThemUnlessTheLinkIsRefused() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		Project borealis = EditingTest.project(ward, "Borealis");
-		Resource ann = resource("Ann");
+		Project apollo = Gui.project(ward, "Apollo");
+		Project borealis = Gui.project(ward, "Borealis");
+		Resource ann = Gui.resource(ward, "Ann");
 		paint();
 
 		Point apolloCard = pullOut(apollo, -60);
@@ -93,9 +93,9 @@ class DartboardTabTest {
 
 	@Test
 	void aStraightLineAcrossAnArrowUnlinksAndACurlyOneDoesNot() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		Resource ann = resource("Ann");
-		EditingTest.team(apollo, ann);
+		Project apollo = Gui.project(ward, "Apollo");
+		Resource ann = Gui.resource(ward, "Ann");
+		Gui.team(apollo, ann);
 		paint();
 		Point card = pullOut(apollo, 0);
 		paint();
@@ -117,8 +117,8 @@ class DartboardTabTest {
 
 	@Test
 	void aCardBeyondTheRingTakesItsWedgeOffAndBackOnTheRingRestoresIt() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		Resource ann = resource("Ann");
+		Project apollo = Gui.project(ward, "Apollo");
+		Resource ann = Gui.resource(ward, "Ann");
 		paint();
 
 		Point from = onWedge(apollo, 20);
@@ -154,8 +154,8 @@ class DartboardTabTest {
 
 	@Test
 	void draggingWithAnotherButtonSpinsTheRing() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		resource("Ann");
+		Project apollo = Gui.project(ward, "Apollo");
+		Gui.resource(ward, "Ann");
 		paint();
 		Point2D.Float before = (Point2D.Float) tab.wedges.get(apollo).getFocalPoint().clone();
 
@@ -167,16 +167,16 @@ class DartboardTabTest {
 
 	@Test
 	void zoomGrowsTheNearestWedgeAndPmSizesProjectsByPriorityAndSplitsResources() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		Project borealis = EditingTest.project(ward, "Borealis");
+		Project apollo = Gui.project(ward, "Apollo");
+		Project borealis = Gui.project(ward, "Borealis");
 		apollo.setPriority(Project.Priority.High);
 		borealis.setPriority(Project.Priority.Low);
-		Resource ann = resource("Ann");
+		Resource ann = Gui.resource(ward, "Ann");
 		for (String name : new String[] { "Bob", "Cy", "Di", "Ed" })
-			resource(name);
+			Gui.resource(ward, name);
 		skill("Java");
-		Team apolloTeam = EditingTest.team(apollo, ann);
-		EditingTest.team(borealis, ann);
+		Team apolloTeam = Gui.team(apollo, ann);
+		Gui.team(borealis, ann);
 		ann.setPercentageOfTimeSpentOnThisProject(apolloTeam, 0.75);
 		ann.setPercentageOfTimeSpentOnThisProject(borealis.getTeam(), 0.25);
 		paint();
@@ -212,15 +212,6 @@ class DartboardTabTest {
 		assertEquals("Ann works on Borealis 25% of the time.", tab.getToolTipText());
 		Point2D.Float start = tab.wedges.get(ann).getStartPoint();
 		assertTrue(start.distance(apolloArc) < start.distance(borealisArc));
-	}
-
-	private Resource resource(String name) throws Exception {
-		return Gui.onEdt(() -> {
-			Resource resource = new Resource(ward);
-			resource.setName(name);
-			ward.addResource(resource);
-			return resource;
-		});
 	}
 
 	private Skill skill(String name) throws Exception {

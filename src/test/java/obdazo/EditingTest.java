@@ -48,7 +48,7 @@ class EditingTest {
 		Resource ann = ward.getAllResources().get(0);
 		assertEquals("Ann", ann.getName());
 
-		Project apollo = project(ward, "Apollo");
+		Project apollo = Gui.project(ward, "Apollo");
 		apollo.attemptToAffiliate(ann);
 		select(selector, 0);
 		Gui.press(selector, "Edit");
@@ -80,8 +80,8 @@ class EditingTest {
 			ward.addResource(ann);
 			return null;
 		});
-		Team apollo = team(project(ward, "Apollo"), ann);
-		Team borealis = team(project(ward, "Borealis"), ann);
+		Team apollo = Gui.team(Gui.project(ward, "Apollo"), ann);
+		Team borealis = Gui.team(Gui.project(ward, "Borealis"), ann);
 
 		Gui.menu(main, "Resources...");
 		ResourceSelectorDialog selector = Gui.dialog(ResourceSelectorDialog.class);
@@ -142,7 +142,7 @@ class EditingTest {
 		assertEquals("Apollo", apollo.getName());
 
 		Resource ann = new Resource(ward);
-		Team team = team(apollo, ann);
+		Team team = Gui.team(apollo, ann);
 		select(selector, 0);
 		Gui.press(selector, "Delete");
 		Gui.press(Gui.optionPane(), "Yes");
@@ -178,7 +178,7 @@ class EditingTest {
 		Gui.waitFor(() -> closed.isShowing() ? null : closed);
 		assertEquals("Java", java.getName());
 
-		Project apollo = project(ward, "Apollo");
+		Project apollo = Gui.project(ward, "Apollo");
 		apollo.addSkill(java);
 		Resource ann = new Resource(ward);
 		Gui.onEdt(() -> {
@@ -192,24 +192,6 @@ class EditingTest {
 		Gui.waitFor(() -> ward.getAllSkills().isEmpty() ? ward : null);
 		assertFalse(apollo.requiresSkill(java));
 		assertFalse(ann.possessesSkill(java));
-	}
-
-	static Project project(Ward ward, String name) throws Exception {
-		return Gui.onEdt(() -> {
-			Project project = new Project(ward);
-			project.setName(name);
-			ward.addProject(project);
-			return project;
-		});
-	}
-
-	/** Assigns the resource to the project, as dropping its card on the project's does. */
-	static Team team(Project project, Resource resource) throws Exception {
-		return Gui.onEdt(() -> {
-			project.attemptToAffiliate(resource);
-			project.getWard().assignmentsChanged();
-			return project.getTeam();
-		});
 	}
 
 	static void type(Container dialog, String text) throws Exception {

@@ -18,8 +18,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Drives the program's windows from a test: starts Main in the scratch working directory, finds
- * components and windows, and presses buttons on the event thread.
+ * Drives the program's windows from a test: starts Main in the scratch working directory, adds
+ * entities to a ward, finds components and windows, and presses buttons on the event thread.
  */
 final class Gui {
 
@@ -38,6 +38,33 @@ final class Gui {
 		Main main = onEdt(() -> new Main());
 		waitFor(() -> main.isShowing() ? main : null);
 		return main;
+	}
+
+	static Project project(Ward ward, String name) throws Exception {
+		return onEdt(() -> {
+			Project project = new Project(ward);
+			project.setName(name);
+			ward.addProject(project);
+			return project;
+		});
+	}
+
+	static Resource resource(Ward ward, String name) throws Exception {
+		return onEdt(() -> {
+			Resource resource = new Resource(ward);
+			resource.setName(name);
+			ward.addResource(resource);
+			return resource;
+		});
+	}
+
+	/** Assigns the resource to the project, as dropping its card on the project's does. */
+	static Team team(Project project, Resource resource) throws Exception {
+		return onEdt(() -> {
+			project.attemptToAffiliate(resource);
+			project.getWard().assignmentsChanged();
+			return project.getTeam();
+		});
 	}
 
 	/** Loads the text and settings that the model classes read, without opening a window. */

@@ -52,11 +52,11 @@ class WardTest {
 		Ward ward = Main.getWard();
 		DefaultListModel<Resource> model = new DefaultListModel<Resource>();
 		for (String name : new String[] { "Ann", "Bob", "Cy" }) {
-			Resource r = ComparisonTest.resource(ward, name);
+			Resource r = Gui.resource(ward, name);
 			model.addElement(r);
 		}
 		Resource cy = ward.getResourceByName("Cy");
-		EditingTest.team(EditingTest.project(ward, "Apollo"), cy);
+		Gui.team(Gui.project(ward, "Apollo"), cy);
 
 		SwingUtilities.invokeLater(() -> ward.deleteResources(model, new int[] { 0, 2 }));
 		Gui.press(Gui.optionPane(), "Yes");

@@ -61,11 +61,11 @@ class WhiteboardTabTest {
 
 	@Test
 	void listsShowResourcesWithTheirTeamsAndProjectsWithoutOne() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		EditingTest.project(ward, "Borealis");
-		Resource ann = resource("Ann");
-		resource("Bob");
-		EditingTest.team(apollo, ann);
+		Project apollo = Gui.project(ward, "Apollo");
+		Gui.project(ward, "Borealis");
+		Resource ann = Gui.resource(ward, "Ann");
+		Gui.resource(ward, "Bob");
+		Gui.team(apollo, ann);
 
 		assertEquals("Ann (1)", row(resources, 0));
 		assertEquals("Bob (0)", row(resources, 1));
@@ -100,9 +100,9 @@ class WhiteboardTabTest {
 
 	@Test
 	void teamsAreBuiltAndChangedByDragAndDrop() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		Resource ann = resource("Ann");
-		Resource bob = resource("Bob");
+		Project apollo = Gui.project(ward, "Apollo");
+		Resource ann = Gui.resource(ward, "Ann");
+		Resource bob = Gui.resource(ward, "Bob");
 
 		drop(apollo, Project.getTeachingStatus(), new Point(300, 200));
 		Team team = apollo.getTeam();
@@ -169,9 +169,9 @@ class WhiteboardTabTest {
 
 	@Test
 	void aCardsMenuEditsItsEntity() throws Exception {
-		Project apollo = EditingTest.project(ward, "Apollo");
-		Resource ann = resource("Ann");
-		EditingTest.team(apollo, ann);
+		Project apollo = Gui.project(ward, "Apollo");
+		Resource ann = Gui.resource(ward, "Ann");
+		Gui.team(apollo, ann);
 		Gui.onEdt(() -> {
 			board.paintImmediately(board.getVisibleRect());
 			return null;
@@ -196,15 +196,6 @@ class WhiteboardTabTest {
 		assertEquals("Annie", card(ann).getName());
 		DartboardTab dartboard = Gui.find(main.getContentPane(), DartboardTab.class);
 		assertEquals("Annie", dartboard.wedges.get(ann).toString());
-	}
-
-	private Resource resource(String name) throws Exception {
-		return Gui.onEdt(() -> {
-			Resource resource = new Resource(ward);
-			resource.setName(name);
-			ward.addResource(resource);
-			return resource;
-		});
 	}
 
 	/** Drops an entity from a list onto the board, as the transfer handler does. */
