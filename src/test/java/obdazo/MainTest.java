@@ -195,17 +195,7 @@ class MainTest {
 
 	/** Gives the ward a resource and a project, and assigns the one to the other. */
 	static void teamUp(Ward ward, String resourceName, String projectName) throws Exception {
-		Gui.onEdt(() -> {
-			Resource resource = new Resource(ward);
-			resource.setName(resourceName);
-			ward.addResource(resource);
-			Project project = new Project(ward);
-			project.setName(projectName);
-			ward.addProject(project);
-			project.attemptToAffiliate(resource);
-			ward.assignmentsChanged();
-			return null;
-		});
+		Gui.team(Gui.project(ward, projectName), Gui.resource(ward, resourceName));
 	}
 
 	/** Exports the current state through File > Export... into a new temporary file. */
