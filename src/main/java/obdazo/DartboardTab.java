@@ -829,9 +829,9 @@ public class DartboardTab extends JPanel implements Ward.WardListener
                 }
               else
                 {
-                // Remove the card from the dartboard.
-                cards.remove(selectedCard);
-                cardIndex.remove(selectedCard.getEntity());
+                // Remove the card from the dartboard, bringing its wedge back if it was off the
+                // ring.
+                restoreWedge(selectedCard);
                 }
                 
               // Notify the controller that the assignments have changed.
@@ -1296,7 +1296,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
             // skip it.
             if (animationRatio < 0.111f)
               {
-              timer.stop();
+              ((Timer) event.getSource()).stop();
   
               // add returns true only when the entity was not yet excluded, so the ring is rebuilt
               // once.
@@ -1321,7 +1321,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
             // recalibrateWedges then gives every wedge its full size.
             if (animationRatio > 0.89f)
               {
-              timer.stop();
+              ((Timer) event.getSource()).stop();
   
               recalibrateWedges();
               currentlyAnimating = false;
@@ -1672,6 +1672,9 @@ public class DartboardTab extends JPanel implements Ward.WardListener
       Integer after = null;
 
       int size = sequentialWedges.size();
+      // With no wedge on the ring at all, home is where the first wedge starts, at angle 250.
+      if(size == 0)
+        return cache.getVertex(0, (1250 + spinFactor) % 1000);
       for (int index = 0; index < size; index++)
         {
         int comparison = entity.compareTo(sequentialWedges.get(index).getEntity());

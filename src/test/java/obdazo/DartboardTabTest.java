@@ -143,13 +143,46 @@ class DartboardTabTest {
 		Gui.drag(tab, again.x, again.y, away.x, away.y, MouseEvent.BUTTON1);
 		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? null : tab);
 		Thread.sleep(300);
-		Gui.onEdt(() -> {
-			tab.dispatchEvent(new KeyEvent(tab, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_SPACE, ' '));
-			return null;
-		});
+		space();
 		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? tab : null);
 		assertTrue(tab.cards.isEmpty());
 		assertTrue(tab.excludeFromRing.isEmpty());
+	}
+
+	@Test
+	void spaceAndMergingBringOffRingWedgesBackAndLaterCardsStillLeaveTheRing() throws Exception {
+		// Space when no wedge is on the ring
+		Project apollo = Gui.project(ward, "Apollo");
+		paint();
+		offTheRing(apollo);
+		space();
+		Gui.waitFor(() -> tab.wedges.containsKey(apollo) && tab.cards.isEmpty() ? tab : null);
+		Thread.sleep(500);
+		paint();
+		Point apolloCard = pullOut(apollo, 0);
+		assertEquals(1, tab.cards.size());
+
+		// an off-ring card merged into a card in the circle
+		Skill java = skill("Java");
+		paint();
+		Point javaCard = offTheRing(java);
+		Gui.drag(tab, javaCard.x, javaCard.y, apolloCard.x, apolloCard.y, MouseEvent.BUTTON1);
+		assertTrue(apollo.requiresSkill(java));
+		Gui.waitFor(() -> tab.wedges.containsKey(java) ? tab : null);
+		Thread.sleep(500);
+
+		// Space with two cards off the ring, then one more card off the ring
+		Resource carol = Gui.resource(ward, "Carol");
+		Resource alice = Gui.resource(ward, "Alice");
+		paint();
+		offTheRing(java);
+		offTheRing(carol);
+		space();
+		Gui.waitFor(() -> tab.wedges.containsKey(java) && tab.wedges.containsKey(carol) ? tab : null);
+		Thread.sleep(500);
+		paint();
+		offTheRing(alice);
+		assertTrue(tab.wedges.containsKey(java) && tab.wedges.containsKey(carol));
 	}
 
 	@Test
@@ -282,6 +315,24 @@ class DartboardTabTest {
 		Gui.drag(tab, from.x, from.y, to.x, to.y, MouseEvent.BUTTON1);
 		paint();
 		return to;
+	}
+
+	/** Drags the entity's card from its wedge beyond the ring and waits until the wedge is off. */
+	private Point offTheRing(Entity entity) throws Exception {
+		Point from = onWedge(entity, 20);
+		Point beyond = atRadius(from, tab.outerRadius + 60);
+		Gui.drag(tab, from.x, from.y, beyond.x, beyond.y, MouseEvent.BUTTON1);
+		Gui.waitFor(() -> tab.wedges.containsKey(entity) ? null : tab);
+		Thread.sleep(300);
+		paint();
+		return beyond;
+	}
+
+	private void space() throws Exception {
+		Gui.onEdt(() -> {
+			tab.dispatchEvent(new KeyEvent(tab, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_SPACE, ' '));
+			return null;
+		});
 	}
 
 	private void gesture(int[][] points) throws Exception {
