@@ -2,6 +2,7 @@ package obdazo;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -118,11 +119,16 @@ public class DiffDartboardTab extends DartboardTab {
 			}
 		}
 		
-		// wedges of entities that are shown as cards are inactive
-		for (DartboardCard card : cards) {
+		// wedges of entities that are shown as cards are inactive; a card whose entity no longer
+		// has a wedge leaves the board
+		for (Iterator<DartboardCard> it = cards.iterator(); it.hasNext();) {
+			DartboardCard card = it.next();
 			// Excluded entities have no wedge, so they are skipped before the lookup.
 			if (!excludeFromRing.contains(card.getEntity())) {
-				wedges.get(card.getEntity()).setActive(false);
+				if (wedges.containsKey(card.getEntity()))
+					wedges.get(card.getEntity()).setActive(false);
+				else
+					it.remove();
 			}
 		} 
 	}

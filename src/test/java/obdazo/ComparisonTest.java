@@ -12,7 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -82,6 +84,21 @@ class ComparisonTest {
 		Resource dee = Gui.resource(ward, "Dee");
 		DartboardTabTest.paint(dartboard);
 		assertEquals(Status.NEW, dartboard.wedges.get(dee).getDiffStatus());
+
+		// a card pulled out for a resource that then leaves the current ward leaves the board
+		Point annWedge = DartboardTabTest.onWedge(dartboard, MainTest.wedgeNamed(dartboard, "Ann").getEntity(), 20);
+		Gui.drag(dartboard, annWedge.x, annWedge.y, dartboard.center.x, dartboard.center.y - 60, MouseEvent.BUTTON1);
+		DefaultListModel<Resource> list = new DefaultListModel<Resource>();
+		list.addElement(ann);
+		SwingUtilities.invokeLater(() -> ward.deleteResources(list, new int[] { 0 }));
+		Gui.press(Gui.optionPane(), "Yes");
+		Gui.waitFor(() -> ward.containsEntity(ann) ? null : ward);
+		DartboardTabTest.paint(dartboard);
+		assertEquals(1, dartboard.cards.size());
+		assertEquals(Status.OLD, MainTest.wedgeNamed(dartboard, "Ann").getDiffStatus());
+		Project borealis = Gui.project(ward, "Borealis");
+		DartboardTabTest.paint(dartboard);
+		assertEquals(Status.NEW, dartboard.wedges.get(borealis).getDiffStatus());
 	}
 
 	@Test
