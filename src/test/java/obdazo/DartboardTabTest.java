@@ -121,16 +121,11 @@ class DartboardTabTest {
 		Resource ann = Gui.resource(ward, "Ann");
 		paint();
 
-		Point from = onWedge(apollo, 20);
-		Point beyond = atRadius(from, tab.outerRadius + 60);
-		Gui.drag(tab, from.x, from.y, beyond.x, beyond.y, MouseEvent.BUTTON1);
-		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? null : tab);
+		Point beyond = offTheRing(apollo);
 		assertEquals(1, tab.sequentialWedges.size());
 		assertEquals(500f, tab.sequentialWedges.get(0).getLength(), 0.01f);
 
-		Thread.sleep(300);
-		paint();
-		Point onRing = atRadius(from, tab.innerRadius + 20);
+		Point onRing = atRadius(beyond, tab.innerRadius + 20);
 		Gui.drag(tab, beyond.x, beyond.y, onRing.x, onRing.y, MouseEvent.BUTTON1);
 		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? tab : null);
 		assertTrue(tab.cards.isEmpty());
@@ -138,11 +133,7 @@ class DartboardTabTest {
 		Thread.sleep(500);
 		paint();
 		pullOut(ann, 0);
-		Point again = onWedge(apollo, 20);
-		Point away = atRadius(again, tab.outerRadius + 60);
-		Gui.drag(tab, again.x, again.y, away.x, away.y, MouseEvent.BUTTON1);
-		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? null : tab);
-		Thread.sleep(300);
+		offTheRing(apollo);
 		space();
 		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? tab : null);
 		assertTrue(tab.cards.isEmpty());
