@@ -74,12 +74,7 @@ class EditingTest {
 	void sharesThatDoNotTotalAHundredKeepTheResourceDialogOpen() throws Exception {
 		Main main = Gui.start();
 		Ward ward = Main.getWard();
-		Resource ann = new Resource(ward);
-		ann.setName("Ann");
-		Gui.onEdt(() -> {
-			ward.addResource(ann);
-			return null;
-		});
+		Resource ann = Gui.resource(ward, "Ann");
 		Team apollo = Gui.team(Gui.project(ward, "Apollo"), ann);
 		Team borealis = Gui.team(Gui.project(ward, "Borealis"), ann);
 

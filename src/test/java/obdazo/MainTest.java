@@ -113,9 +113,7 @@ class MainTest {
 		Main main = Gui.start();
 		teamUp(Main.getWard(), "Ann", "Apollo");
 		File chart = export(main, "current");
-		Resource bob = new Resource(Main.getWard());
-		bob.setName("Bob");
-		Main.getWard().addResource(bob);
+		Resource bob = Gui.resource(Main.getWard(), "Bob");
 
 		Gui.menu(main, "Compare With Current...");
 		Gui.choose(chart);
@@ -152,12 +150,7 @@ class MainTest {
 		Main main = Gui.start();
 		teamUp(Main.getWard(), "Ann", "Apollo");
 		File first = export(main, "first");
-		Project borealis = new Project(Main.getWard());
-		borealis.setName("Borealis");
-		Gui.onEdt(() -> {
-			Main.getWard().addProject(borealis);
-			return null;
-		});
+		Gui.project(Main.getWard(), "Borealis");
 		File second = export(main, "second");
 
 		JTabbedPane tabs = Gui.find(main.getContentPane(), JTabbedPane.class);
