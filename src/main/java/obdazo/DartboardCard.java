@@ -204,7 +204,12 @@ public class DartboardCard extends NameCard {
 			
 			// teachers
 			for (Resource resource : diffProject.getResources()) {
-				aggregationPoint.setLocation(findMatchingWedge(resource, wedges).getFocalPoint());
+				FamilyWedge matchingWedge = findMatchingWedge(resource, wedges);
+				// Entities without a wedge in the ring, such as excluded ones, get no arrows.
+				if (matchingWedge == null) {
+					continue;
+				}
+				aggregationPoint.setLocation(matchingWedge.getFocalPoint());
 				otherPoint = centerOfGravity;
 				Arrow a = new DiffArrow(aggregationPoint, otherPoint, resource, myProject, diffProject.getResourceStatus(resource));
 				arrows.add(a);
@@ -267,7 +272,11 @@ public class DartboardCard extends NameCard {
 				// a non-null status indicates this pair has some connection
 				if (status != null) {
 					Project project = diffProject.getProject();
-					aggregationPoint.setLocation(findMatchingWedge(project, wedges).getFocalPoint());
+					FamilyWedge matchingWedge = findMatchingWedge(project, wedges);
+					if (matchingWedge == null) {
+						continue;
+					}
+					aggregationPoint.setLocation(matchingWedge.getFocalPoint());
 					otherPoint = centerOfGravity;
 					Arrow a = new DiffArrow(aggregationPoint, otherPoint, myResource, project, status);
 					arrows.add(a);
@@ -277,7 +286,11 @@ public class DartboardCard extends NameCard {
 			
 			// skills
 			for (String skill : diffResource.getSkills()) {
-				aggregationPoint.setLocation(findMatchingWedge(skill, wedges).getFocalPoint());
+				FamilyWedge matchingWedge = findMatchingWedge(skill, wedges);
+				if (matchingWedge == null) {
+					continue;
+				}
+				aggregationPoint.setLocation(matchingWedge.getFocalPoint());
 				otherPoint = centerOfGravity;
 				Arrow a = new DiffArrow(aggregationPoint, otherPoint, myResource, null, diffResource.getSkillStatus(skill));
 				arrows.add(a);
@@ -335,7 +348,11 @@ public class DartboardCard extends NameCard {
 				// A null status means the skill and resource are connected in neither ward.
 				if (status != null) {
 					Resource resource = diffResource.getResource();
-					aggregationPoint.setLocation(findMatchingWedge(resource, wedges).getFocalPoint());
+					FamilyWedge matchingWedge = findMatchingWedge(resource, wedges);
+					if (matchingWedge == null) {
+						continue;
+					}
+					aggregationPoint.setLocation(matchingWedge.getFocalPoint());
 					otherPoint = centerOfGravity;
 					Arrow a = new DiffArrow(aggregationPoint, otherPoint, mySkill, resource, status);
 					arrows.add(a);

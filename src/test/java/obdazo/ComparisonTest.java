@@ -99,6 +99,18 @@ class ComparisonTest {
 		Project borealis = Gui.project(ward, "Borealis");
 		DartboardTabTest.paint(dartboard);
 		assertEquals(Status.NEW, dartboard.wedges.get(borealis).getDiffStatus());
+
+		// a resource card in the circle, and the wedge of its project taken off the ring
+		Thread.sleep(500);
+		Point cyWedge = DartboardTabTest.onWedge(dartboard, MainTest.wedgeNamed(dartboard, "Cy").getEntity(), 20);
+		Gui.drag(dartboard, cyWedge.x, cyWedge.y, dartboard.center.x, dartboard.center.y - 60, MouseEvent.BUTTON1);
+		Point beyond = DartboardTabTest.atRadius(dartboard, new Point(dartboard.center.x + 1, dartboard.center.y + 1),
+				dartboard.outerRadius + 20);
+		Gui.drag(dartboard, dartboard.center.x, dartboard.center.y, beyond.x, beyond.y, MouseEvent.BUTTON1);
+		Gui.waitFor(() -> dartboard.wedges.containsKey(shown) ? null : dartboard);
+		Thread.sleep(300);
+		DartboardTabTest.paint(dartboard);
+		assertEquals(2, dartboard.cards.size());
 	}
 
 	@Test
