@@ -812,7 +812,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
                 // wedge for the animation and for setActive.
                 if (excludeFromRing.remove(selectedCard.getEntity()))
                   {
-                  recalibrateWedgesWithoutDrawing();
+                  recalibrateWedges();
                   initiateAnimation(wedges.get(selectedCard.getEntity()), AnimationStyle.GROW);
                   }
                 wedges.get(selectedCard.getEntity()).setActive(false);
@@ -1094,7 +1094,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
       {
       // The wedge is rebuilt first so that wedges.get finds it for the grow animation and for
       // setActive below.
-      recalibrateWedgesWithoutDrawing();
+      recalibrateWedges();
       initiateAnimation(wedges.get(card.getEntity()), AnimationStyle.GROW);
       }
     wedges.get(card.getEntity()).setActive(true);

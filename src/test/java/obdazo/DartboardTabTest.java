@@ -113,6 +113,27 @@ class DartboardTabTest {
 		gesture(new int[][] { { mx - dx, my - dy }, { mx, my }, { mx + dx, my + dy } });
 		assertTrue(apollo.getTeam().getResources().isEmpty());
 		assertTrue(ann.getCompanionships().isEmpty());
+
+		// a card over the point where one arrow meets the ring leaves that arrow without points,
+		// and a line across another arrow still unlinks that pair
+		Gui.team(apollo, ann);
+		Skill java = skill("Java");
+		apollo.addSkill(java);
+		paint();
+		end = tab.wedges.get(ann).getPointClosestToAssignedProject(apollo);
+		Point nearRing = atRadius(new Point((int) end.x, (int) end.y), tab.innerRadius - 5);
+		Gui.drag(tab, card.x, card.y, nearRing.x, nearRing.y, MouseEvent.BUTTON1);
+		Thread.sleep(500);
+		paint();
+		Point2D.Float skillEnd = tab.wedges.get(java).getPointAlongInnerRadius(0, 1);
+		mx = (int) (skillEnd.x + nearRing.x) / 2;
+		my = (int) (skillEnd.y + nearRing.y) / 2;
+		length = skillEnd.distance(nearRing);
+		dx = (int) (40 * (nearRing.y - skillEnd.y) / length);
+		dy = (int) (40 * (skillEnd.x - nearRing.x) / length);
+		gesture(new int[][] { { mx - dx, my - dy }, { mx, my }, { mx + dx, my + dy } });
+		assertEquals(0, apollo.howManyNeeded(java));
+		assertEquals(ann, apollo.getTeam().getResources().get(0));
 	}
 
 	@Test
@@ -138,6 +159,32 @@ class DartboardTabTest {
 		Gui.waitFor(() -> tab.wedges.containsKey(apollo) ? tab : null);
 		assertTrue(tab.cards.isEmpty());
 		assertTrue(tab.excludeFromRing.isEmpty());
+
+		// a wedge back on the ring, painted before its animation starts, under the arrows of a
+		// card in the circle
+		Skill java = skill("Java");
+		Skill sql = skill("SQL");
+		Thread.sleep(500);
+		paint();
+		Point apolloCard = pullOut(apollo, 0);
+		Point javaWedge = onWedge(java, 20);
+		Gui.drag(tab, javaWedge.x, javaWedge.y, apolloCard.x, apolloCard.y, MouseEvent.BUTTON1);
+		paint();
+		assertTrue(apollo.requiresSkill(java));
+		Point sqlCard = offTheRing(sql);
+		Point back = atRadius(sqlCard, tab.innerRadius + 20);
+		Gui.mouse(tab, MouseEvent.MOUSE_PRESSED, sqlCard.x, sqlCard.y, MouseEvent.BUTTON1);
+		Gui.mouse(tab, MouseEvent.MOUSE_DRAGGED, back.x, back.y, MouseEvent.BUTTON1);
+		Gui.onEdt(() -> {
+			tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, back.x,
+					back.y, 1, false, MouseEvent.BUTTON1));
+			tab.paintImmediately(0, 0, tab.getWidth(), tab.getHeight());
+			return null;
+		});
+		assertTrue(tab.wedges.containsKey(sql));
+		Thread.sleep(500);
+		paint();
+		assertEquals(1, tab.cards.size());
 	}
 
 	@Test
