@@ -168,6 +168,10 @@ public class EditResourceDialog extends JDialog
         	for (JSpinner spinner : proportions.values()) {
         		total += (Integer)spinner.getValue();
         	}
+        	// Teams without a project have no spinner and keep their share, so it counts as well.
+        	for (Team team : brother.getCompanionships()) {
+        		if (team.getProject() == null) total += (int)(brother.getPercentageOfTimeSpentOnThisProject(team) * 100d);
+        	}
         	// Totals of 99 or 100 pass, which allows for truncation (3 x 33 = 99). With no teams
         	// the check is skipped.
         	if (proportions.values().size() > 0 && (total < 99 || total > 100)) {

@@ -65,17 +65,17 @@ public class Resource implements ResourceBase
 
   public void addToCompanionship(Team team)
   {
-    // Existing shares lose n · 1/(n(n+1)) = 1/(n+1) in total, which is exactly what the new team
-    // gets, so the sum is kept. With equal shares and n=2: 1/2 − 1/6 = 1/3 each, and the new team
-    // gets 1/3. With no teams the loop is skipped, so its zero divisor is never used, and the new
-    // team gets 1.0.
+    // Each existing share shrinks in proportion, to n/(n+1) of itself, so shares that total 1 lose
+    // 1/(n+1) together, which is exactly what the new team gets, and none goes below zero.
+    // With equal shares and n=2: 1/2 · 2/3 = 1/3 each, and the new team gets 1/3; shares of 0.1
+    // and 0.9 become 0.0667 and 0.6. With no teams the loop is skipped and the new team gets 1.0.
     double teamCount = teams.size();
 
-    // shrink each existing share from 1/n to 1/(n+1)
+    // shrink each existing share to n/(n+1) of itself
     for (Team nextTeam : teams)
     {
       setPercentageOfTimeSpentOnThisProject(nextTeam, getPercentageOfTimeSpentOnThisProject(nextTeam)
-          - (1.0 / (teamCount * (teamCount + 1.0))));
+          * (teamCount / (teamCount + 1.0)));
     }
 
     teams.add(team);

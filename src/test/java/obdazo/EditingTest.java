@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.WindowEvent;
 import java.util.Calendar;
 
@@ -16,6 +17,7 @@ import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -99,6 +101,29 @@ class EditingTest {
 		Gui.waitFor(() -> edit.isShowing() ? null : edit);
 		assertEquals(0.7, ann.getPercentageOfTimeSpentOnThisProject(apollo), 1e-9);
 		assertEquals(0.3, ann.getPercentageOfTimeSpentOnThisProject(borealis), 1e-9);
+
+		// the share of a team with no project, which has no spinner, counts toward the total
+		Resource rob = Gui.resource(ward, "Rob");
+		Team gamma = Gui.team(Gui.project(ward, "Gamma"), rob);
+		Gui.onEdt(() -> {
+			Gui.find(main.getContentPane(), WhiteboardWidget.class).handleDrop(rob, Resource.getTeachingStatus(),
+					new Point(500, 500));
+			return null;
+		});
+		assertEquals(2, rob.getCompanionships().size());
+		SwingUtilities.invokeLater(() -> ward.displayEditSomethingDialog(rob));
+		EditResourceDialog robEdit = Gui.dialog(EditResourceDialog.class);
+		type(robEdit, "Robert");
+		share(robEdit, "Gamma", 100);
+		Gui.press(robEdit, "OK");
+		JDialog refused = Gui.optionPane();
+		Gui.press(refused, "OK");
+		Gui.waitFor(() -> refused.isShowing() ? null : refused);
+		share(robEdit, "Gamma", 50);
+		Gui.press(robEdit, "OK");
+		Gui.waitFor(() -> robEdit.isShowing() ? null : robEdit);
+		assertEquals("Robert", rob.getName());
+		assertEquals(0.5, rob.getPercentageOfTimeSpentOnThisProject(gamma), 1e-9);
 	}
 
 	@Test

@@ -35,6 +35,14 @@ class ResourceTest {
 		assertEquals(0.5, ann.getPercentageOfTimeSpentOnThisProject(a), 1e-9);
 		assertEquals(0.5, ann.getPercentageOfTimeSpentOnThisProject(c), 1e-9);
 		assertEquals(2, ann.getCompanionships().size());
+
+		// shares set by hand shrink in proportion when another team is joined
+		ann.setPercentageOfTimeSpentOnThisProject(a, 0.1);
+		ann.setPercentageOfTimeSpentOnThisProject(c, 0.9);
+		b.addResource(ann);
+		assertEquals(0.1 * 2 / 3, ann.getPercentageOfTimeSpentOnThisProject(a), 1e-9);
+		assertEquals(0.6, ann.getPercentageOfTimeSpentOnThisProject(c), 1e-9);
+		assertEquals(1.0 / 3, ann.getPercentageOfTimeSpentOnThisProject(b), 1e-9);
 	}
 
 	@Test
