@@ -131,10 +131,10 @@ public class WhiteboardTeam implements Serializable {
     }
         
     public void setTopLeftCorner (int x, int y) {
-        // x is taken as the left edge and turned into a centre x. Vertically, centerPoint.y is
-        // moved to y. This needs a centerPoint, so a layout must have run first.
+        // x is taken as the left edge and turned into a centre x, and the team's top (bounds.y)
+        // is moved to y. This needs a centerPoint, so a layout must have run first.
         int xPos = x + (bounds.width / 2);
-        translate (new Point (xPos - centerPoint.x, y - centerPoint.y));
+        translate (new Point (xPos - centerPoint.x, y - bounds.y));
     }
 
     public void translate (Point point) {

@@ -167,6 +167,15 @@ class WhiteboardTabTest {
 	}
 
 	@Test
+	void teamsMadeThroughTheWardStandBelowTheBoardsTopEdge() throws Exception {
+		Gui.team(Gui.project(ward, "Apollo"), Gui.resource(ward, "Ann"));
+		Gui.team(Gui.project(ward, "Borealis"), Gui.resource(ward, "Bob"));
+
+		assertEquals(2, board.teams.size());
+		assertTrue(WhiteboardTeam.computeUnion(board.teams).y >= 0);
+	}
+
+	@Test
 	void aCardsMenuEditsItsEntity() throws Exception {
 		Project apollo = Gui.project(ward, "Apollo");
 		Resource ann = Gui.resource(ward, "Ann");
