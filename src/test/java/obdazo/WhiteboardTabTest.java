@@ -168,8 +168,8 @@ class WhiteboardTabTest {
 
 	@Test
 	void teamsMadeThroughTheWardStandBelowTheBoardsTopEdge() throws Exception {
-		Gui.team(Gui.project(ward, "Apollo"), Gui.resource(ward, "Ann"));
-		Gui.team(Gui.project(ward, "Borealis"), Gui.resource(ward, "Bob"));
+		MainTest.teamUp(ward, "Ann", "Apollo");
+		MainTest.teamUp(ward, "Bob", "Borealis");
 
 		assertEquals(2, board.teams.size());
 		assertTrue(WhiteboardTeam.computeUnion(board.teams).y >= 0);
