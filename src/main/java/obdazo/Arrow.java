@@ -42,9 +42,13 @@ public class Arrow implements Serializable {
 	 * @param endPoint
 	 */
 	public void setGeometry(Point2D startPoint, Point2D endPoint) {
-		// If either argument is null, both points become null and draw skips the arrow. Once
-		// nulled, every later call lands in the catch again, so the points stay null.
+		// If either argument is null, both points become null and draw skips the arrow. A later
+		// call with two points gives the arrow new points.
 		try {
+			if (this.startPoint == null) {
+				this.startPoint = new Point();
+				this.endPoint = new Point();
+			}
 			// the equivelent of "this.startPoint=startPoint, endPoint=endPoint",
 			// but safe since we don't have pointers
 			this.startPoint.setLocation(startPoint);

@@ -1482,9 +1482,12 @@ public class DartboardTab extends JPanel implements Ward.WardListener
 
     float partition;
     // The ring is 1000 units around. With all three tiers present each tier gets 333.33334, and
-    // three of them make 1000. Otherwise each tier gets 500, so two tiers fill the ring exactly.
+    // three of them make 1000. A single tier gets the whole ring. Otherwise each tier gets 500, so
+    // two tiers fill the ring exactly.
     if(hasResource && hasSkill && hasProject)
       partition = 333.33334f;
+    else if(hasResource ^ hasSkill ^ hasProject)
+      partition = 1000f;
     else
       // Splits.
       partition = 500f;
@@ -1607,8 +1610,9 @@ public class DartboardTab extends JPanel implements Ward.WardListener
     {
     int db_flyingCardSteps = Config.db_flyingCardSteps;
 
-    // Nothing moves when the list is empty or animation is off.
-    if(cardsToFly.isEmpty() || Config.db_animate == false)
+    // Nothing moves when the list is empty. With animation off the cards do not fly, but still go
+    // home below.
+    if(cardsToFly.isEmpty())
       return;
 
     // The "home" position of a card is on the wedge that represents its Entity.
@@ -1628,7 +1632,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
       }
 
     // Move all cards according to their velocity vector, repainting immediately at each step.
-    for(int step = 0; step < db_flyingCardSteps; step++)
+    for(int step = 0; Config.db_animate && step < db_flyingCardSteps; step++)
       {
       Main.pause(Config.db_millisecondsBetweenWedgeAnimationFrames);
       // paintImmediately paints synchronously. A plain repaint would be queued behind this handler

@@ -241,8 +241,11 @@ public class DiffDartboardTab extends DartboardTab {
 		
 		// if all three are used then partition 1/3 the circle for each of them
 		if (usingResource && usingSkill && usingProject) {
-			// Three parts of 333.33334, or two of 500, add up to 1000.
+			// Three parts of 333.33334, one of 1000, or two of 500, add up to 1000.
 			partSize = 333.33334f;
+		}
+		else if (usingResource ^ usingSkill ^ usingProject) {
+			partSize = 1000.0f;
 		}
 		else {
 			partSize = 500.0f;

@@ -643,7 +643,8 @@ public class FamilyWedge implements Serializable
       Point2D.Float closest = null;
       for (ResourceUtilizationPolygon usage : resourceUtilizationPolygons)
       {
-         if (usage.getProject().equals(p))
+         // The placeholder of a resource with no assignments has no project, so p is asked.
+         if (p.equals(usage.getProject()))
          {
             // The middle index lines up with mainPolygon's inner edge through the base indexes set
             // during the build. The first matching project wins.

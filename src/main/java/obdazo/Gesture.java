@@ -43,8 +43,8 @@ public class Gesture
          return null;
 
       // now let's see if this is a roughly straightline gesture,
-      // or something circuitous instead
-      if (getEndPointDistance() / getRawDistance() < .80)
+      // or something circuitous instead; points that all coincide draw no line
+      if (getRawDistance() == 0 || getEndPointDistance() / getRawDistance() < .80)
          return null;
 
       // Reaching here means the endpoints span at least 80% of the traced path: a 100-pixel path
@@ -69,8 +69,7 @@ public class Gesture
 
    private double getRawDistance()
    {
-      // Zero when every point coincides; the ratio is then NaN, which passes the straightness
-      // check.
+      // Zero when every point coincides; getLine then gives no line.
       double sum = 0;
       for (int i = 1; i < points.size(); i++)
          sum += points.get(i - 1).distance(points.get(i));

@@ -115,8 +115,10 @@ public class HyrumPolygon implements Serializable
     */
    public void transform(AffineTransform a)
    {
-      // Only the path is transformed; getPointAt still returns the coordinates as added.
+      // The points are transformed with the path, so getPointAt returns them as drawn.
       polygon.transform(a);
+      for (Point2D.Float point : points)
+         a.transform(point, point);
    }
 
    public boolean contains(Point2D p)

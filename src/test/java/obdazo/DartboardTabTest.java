@@ -113,6 +113,8 @@ class DartboardTabTest {
 		gesture(new int[][] { { mx - dx, my - dy }, { mx, my }, { mx + dx, my + dy } });
 		assertTrue(apollo.getTeam().getResources().isEmpty());
 		assertTrue(ann.getCompanionships().isEmpty());
+		paint();
+		assertNull(tab.wedges.get(ann).getPointClosestToAssignedProject(apollo));
 
 		// a card over the point where one arrow meets the ring leaves that arrow without points,
 		// and a line across another arrow still unlinks that pair
@@ -144,7 +146,7 @@ class DartboardTabTest {
 
 		Point beyond = offTheRing(apollo);
 		assertEquals(1, tab.sequentialWedges.size());
-		assertEquals(500f, tab.sequentialWedges.get(0).getLength(), 0.01f);
+		assertEquals(1000f, tab.sequentialWedges.get(0).getLength(), 0.01f);
 
 		Point onRing = atRadius(beyond, tab.innerRadius + 20);
 		Gui.drag(tab, beyond.x, beyond.y, onRing.x, onRing.y, MouseEvent.BUTTON1);
