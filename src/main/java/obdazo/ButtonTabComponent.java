@@ -11,7 +11,8 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
- * The header of a closable tab: the tab's title and a small button that removes the tab.
+ * The header of a closable comparison tab: the tab's title and a small button that removes the
+ * tab.
  */
 @SuppressWarnings("serial")
 public class ButtonTabComponent extends JPanel {
@@ -33,8 +34,11 @@ public class ButtonTabComponent extends JPanel {
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int index = pane.indexOfTabComponent(ButtonTabComponent.this);
-				if (index != -1)
+				if (index != -1) {
+					// The closed comparison stops following the current ward.
+					Main.getWard().removeWardListener((Ward.WardListener) pane.getComponentAt(index));
 					pane.remove(index);
+				}
 			}
 		});
 		add(closeButton);

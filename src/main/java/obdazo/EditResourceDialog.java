@@ -98,8 +98,8 @@ public class EditResourceDialog extends JDialog
         // The slider keeps JSlider's default 0..100 range, with a label every 25.
         capacitySlider.setLabelTable(capacitySlider.createStandardLabels(25));
         capacitySlider.setPaintLabels(true);
-        // Capacity is stored as a fraction, so 0.75 shows as 75. The cast truncates.
-        capacitySlider.setValue((int)(brother.getCapacity() * 100d));
+        // Capacity is stored as a fraction, so 0.75 shows as 75, rounded to the nearest whole.
+        capacitySlider.setValue((int) Math.round(brother.getCapacity() * 100d));
         capacityPanel.add(new JLabel("Capacity: "));
         capacityPanel.add(capacitySlider);
         
@@ -112,9 +112,9 @@ public class EditResourceDialog extends JDialog
         	if (team.getProject() == null) continue;
         	JPanel teamPanel = new JPanel();
         	JLabel labelLabel = new JLabel(team.getProject().getName());
-        	// The fraction is turned into whole percent and truncated. For example, 0.333 shows as
-        	// 33, and three such teams total 99.
-        	SpinnerNumberModel model = new SpinnerNumberModel((int)(brother.getPercentageOfTimeSpentOnThisProject(team) * 100d), 0, 100, 1);
+        	// The fraction is turned into the nearest whole percent. For example, 0.333 shows as 33,
+        	// and three such teams total 99; 0.57 shows as 57.
+        	SpinnerNumberModel model = new SpinnerNumberModel((int) Math.round(brother.getPercentageOfTimeSpentOnThisProject(team) * 100d), 0, 100, 1);
         	JSpinner spinner = new JSpinner(model);
         	teamPanel.add(labelLabel);
         	teamPanel.add(spinner);
@@ -170,9 +170,9 @@ public class EditResourceDialog extends JDialog
         	}
         	// Teams without a project have no spinner and keep their share, so it counts as well.
         	for (Team team : brother.getCompanionships()) {
-        		if (team.getProject() == null) total += (int)(brother.getPercentageOfTimeSpentOnThisProject(team) * 100d);
+        		if (team.getProject() == null) total += (int) Math.round(brother.getPercentageOfTimeSpentOnThisProject(team) * 100d);
         	}
-        	// Totals of 99 or 100 pass, which allows for truncation (3 x 33 = 99). With no teams
+        	// Totals of 99 or 100 pass, which allows for rounding (3 x 33 = 99). With no teams
         	// the check is skipped.
         	if (proportions.values().size() > 0 && (total < 99 || total > 100)) {
         		JOptionPane.showMessageDialog(this,

@@ -71,9 +71,8 @@ public class Main extends JFrame implements ActionListener, MouseListener
 
 		if (!testing)
 		{
-			try
+			try (FileInputStream fileIn = new FileInputStream(".hyrum/memento"))
 			{
-				FileInputStream fileIn = new FileInputStream(".hyrum/memento");
 				ObjectInputStream in = new ObjectInputStream(fileIn);
 				currentAuxiliary = (Auxiliary) in.readObject();
 				ward = (Ward) in.readObject();
@@ -260,9 +259,8 @@ public class Main extends JFrame implements ActionListener, MouseListener
 			{
 				File file = fc.getSelectedFile();
 
-				try
+				try (FileInputStream fileIn = new FileInputStream(file))
 				{
-					FileInputStream fileIn = new FileInputStream(file);
 					ObjectInputStream in = new ObjectInputStream(fileIn);
 					// the auxiliary is stored before the ward
 					Auxiliary aux = (Auxiliary) in.readObject();
@@ -291,9 +289,8 @@ public class Main extends JFrame implements ActionListener, MouseListener
 					File file = fc.getSelectedFile();
 
 					Auxiliary aux = null;
-					try
+					try (FileInputStream fileIn = new FileInputStream(file))
 					{
-						FileInputStream fileIn = new FileInputStream(file);
 						ObjectInputStream in = new ObjectInputStream(fileIn);
 						// the auxiliary is stored before the ward
 						aux = (Auxiliary) in.readObject();
@@ -369,16 +366,18 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		loadedWard2.addWardListener(diffDartboard);
 		loadedWard2.addWardListener(diffWhiteboard);
 
-		// replace any diff tabs that are already open
+		// replace any diff tabs that are already open; they stop following the current ward
 		int index;
 		index = tabbedPane.indexOfTab(messages.getString("DIFF_WHITEBOARD_LABEL"));
 		if (index != -1)
 		{
+			ward.removeWardListener((Ward.WardListener) tabbedPane.getComponentAt(index));
 			tabbedPane.remove(index);
 		}
 		index = tabbedPane.indexOfTab(messages.getString("DIFF_DARTBOARD_LABEL"));
 		if (index != -1)
 		{
+			ward.removeWardListener((Ward.WardListener) tabbedPane.getComponentAt(index));
 			tabbedPane.remove(index);
 		}
 
@@ -411,9 +410,8 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		// detach the listeners while the ward is serialised
 		List removedWardListeners = ward.clearWardListeners();
 		
-		try
+		try (FileOutputStream fileOut =	new FileOutputStream(aFile))
 		{
-			FileOutputStream fileOut =	new FileOutputStream(aFile);
 			ObjectOutputStream out = new ObjectOutputStream(fileOut);
 			out.writeObject(currentAuxiliary);
 			out.writeObject(ward);

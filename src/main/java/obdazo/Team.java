@@ -249,9 +249,11 @@ public class Team
 	project1 = this.getProject();
         project2 = team.getProject();
 	
-	// A team without a project compares as equal to every other team.
+	// Teams without a project come first and compare as equal among themselves.
 	if (project1 != null && project2 != null)
 	    result = project1.getName().compareTo(project2.getName());
+	else if (project1 != project2)
+	    result = project1 == null ? -1 : 1;
 	
 	return result;
     }

@@ -84,6 +84,11 @@ public class Ward
 	return listeners.add(listener);
     }
 
+    public boolean removeWardListener(WardListener listener)
+    {
+	return listeners.remove(listener);
+    }
+
     public List<WardListener> clearWardListeners()
     {
 	// Hands back a copy of the old listeners, which restoreWardListeners can later reinstate.

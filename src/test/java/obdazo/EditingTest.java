@@ -95,12 +95,20 @@ class EditingTest {
 		assertTrue(edit.isShowing());
 		assertEquals(0.5, ann.getPercentageOfTimeSpentOnThisProject(apollo), 1e-9);
 
-		share(edit, "Apollo", 70);
-		share(edit, "Borealis", 30);
+		share(edit, "Apollo", 57);
+		share(edit, "Borealis", 43);
 		Gui.press(edit, "OK");
 		Gui.waitFor(() -> edit.isShowing() ? null : edit);
-		assertEquals(0.7, ann.getPercentageOfTimeSpentOnThisProject(apollo), 1e-9);
-		assertEquals(0.3, ann.getPercentageOfTimeSpentOnThisProject(borealis), 1e-9);
+		assertEquals(0.57, ann.getPercentageOfTimeSpentOnThisProject(apollo), 1e-9);
+		assertEquals(0.43, ann.getPercentageOfTimeSpentOnThisProject(borealis), 1e-9);
+
+		// the dialog shows the shares as they were entered, so OK without a change keeps them
+		select(selector, 0);
+		Gui.press(selector, "Edit");
+		EditResourceDialog again = Gui.dialog(EditResourceDialog.class);
+		Gui.press(again, "OK");
+		Gui.waitFor(() -> again.isShowing() ? null : again);
+		assertEquals(0.57, ann.getPercentageOfTimeSpentOnThisProject(apollo), 1e-9);
 
 		// the share of a team with no project, which has no spinner, counts toward the total
 		Resource rob = Gui.resource(ward, "Rob");

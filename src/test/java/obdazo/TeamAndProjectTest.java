@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -71,6 +76,20 @@ class TeamAndProjectTest {
 		apollo.removeAllSkillRequirementsFor(java);
 		assertFalse(apollo.requiresSkill(java));
 		assertEquals(0, apollo.howManyNeeded(java));
+	}
+
+	@Test
+	void teamsSortByProjectNameAfterTeamsWithoutAProject() {
+		Team none = new Team();
+		Project apollo = new Project(ward), borealis = new Project(ward);
+		apollo.setName("Apollo");
+		borealis.setName("Borealis");
+		apollo.attemptToAffiliate(new Resource(ward));
+		borealis.attemptToAffiliate(new Resource(ward));
+		List<Team> teams = new ArrayList<Team>(Arrays.asList(borealis.getTeam(), none, apollo.getTeam()));
+
+		Collections.sort(teams);
+		assertEquals(Arrays.asList(none, apollo.getTeam(), borealis.getTeam()), teams);
 	}
 
 	@Test
