@@ -166,13 +166,11 @@ public abstract class AbstractWhiteboard extends JPanel {
 			// draw a rubber band outlining the lassoRect
 			g2.setColor(Config.wb_lassoColor);
 
-			// Width and height are absolute distances from the press point. For example, a press
-			// at (50,40) with the mouse at (20,70) gives 30 by 30.
-			if (mouse.mousePos.x < mouse.lassoPos.x)
-				lassoRect.x = mouse.mousePos.x;
-
-			if (mouse.mousePos.y < mouse.lassoPos.y)
-				lassoRect.y = mouse.mousePos.y;
+			// The corner is the smaller of press point and mouse on each axis, and width and height
+			// are absolute distances from the press point. For example, a press at (50,40) with the
+			// mouse at (20,70) gives (20,40) and 30 by 30.
+			lassoRect.x = Math.min(mouse.mousePos.x, mouse.lassoPos.x);
+			lassoRect.y = Math.min(mouse.mousePos.y, mouse.lassoPos.y);
 
 			// set the dimension of the drag rectangle and draw its rim
 			int dx = Math.abs(mouse.lassoPos.x - mouse.mousePos.x);

@@ -418,26 +418,19 @@ public class WhiteboardTeam implements Serializable {
         for (WhiteboardCard invalidCard : invalidCards) 
             remove (invalidCard);
 
-        // Compare with ward composition
-        if (wardResources.size() != team.getResources().size ()) {
-            List resources = team.getResources ();
-            // If there are new resources in the ward
-            if (resources.size () > wardResources.size ()) {
-                // , place them in the whiteboard
-                for (Object resource : resources)
-                    if (!wardResources.keySet ().contains (resource))
-                        softAdd (new WhiteboardCard ((Resource)resource, 
-                                                      Resource.getTeachingStatus (), 
-                                                      centerPoint, 
-                                                      graphics2D));
-            }
-            else {
-                for (Resource resource : wardResources.keySet ())
-                    // If the Resource was deleted in the ward, remove it
-                    if (!resources.contains (resource))
-                        softRemove (wardResources.get (resource));
-            }
-        }
+        // Compare with ward composition, which may have gained and lost resources at once
+        List resources = team.getResources ();
+        // If there are new resources in the ward, place them in the whiteboard
+        for (Object resource : resources)
+            if (!wardResources.keySet ().contains (resource))
+                softAdd (new WhiteboardCard ((Resource)resource, 
+                                              Resource.getTeachingStatus (), 
+                                              centerPoint, 
+                                              graphics2D));
+        for (Resource resource : wardResources.keySet ())
+            // If the Resource was deleted in the ward, remove it
+            if (!resources.contains (resource))
+                softRemove (wardResources.get (resource));
     }
 
     public boolean contains (Point p) {

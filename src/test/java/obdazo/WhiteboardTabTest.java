@@ -1,6 +1,7 @@
 package obdazo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -127,6 +128,17 @@ class WhiteboardTabTest {
 		Gui.drag(board, whole.x + 2, whole.y + 2, whole.x + 52, whole.y + 2, MouseEvent.BUTTON1);
 		assertEquals(before.x + 50, card(ann).getPosition().x);
 
+		// a lasso dragged left of its press point and back to its right spans from the press point
+		Rectangle moved = WhiteboardTeam.computeUnion(board.teams);
+		int pressX = moved.x + moved.width + 100;
+		Gui.mouse(board, MouseEvent.MOUSE_PRESSED, pressX, moved.y + 10, MouseEvent.BUTTON1);
+		Gui.mouse(board, MouseEvent.MOUSE_DRAGGED, 5, moved.y + 10, MouseEvent.BUTTON1);
+		DartboardTabTest.paint(board);
+		Gui.mouse(board, MouseEvent.MOUSE_DRAGGED, 2 * pressX, moved.y + 50, MouseEvent.BUTTON1);
+		DartboardTabTest.paint(board);
+		Gui.mouse(board, MouseEvent.MOUSE_RELEASED, 2 * pressX, moved.y + 50, MouseEvent.BUTTON1);
+		assertTrue(board.mouse.draggedTeams.isEmpty());
+
 		// a click without moving flashes the entity's cards
 		Point annNow = card(ann).getPosition();
 		Gui.mouse(board, MouseEvent.MOUSE_PRESSED, annNow.x, annNow.y, MouseEvent.BUTTON1);
@@ -167,12 +179,25 @@ class WhiteboardTabTest {
 	}
 
 	@Test
-	void teamsMadeThroughTheWardStandBelowTheBoardsTopEdge() throws Exception {
+	void teamsMadeThroughTheWardStandBelowTheTopEdgeAndFollowItsChanges() throws Exception {
 		MainTest.teamUp(ward, "Ann", "Apollo");
 		MainTest.teamUp(ward, "Bob", "Borealis");
 
 		assertEquals(2, board.teams.size());
 		assertTrue(WhiteboardTeam.computeUnion(board.teams).y >= 0);
+
+		// one resource leaving a team and another joining it before the ward tells its listeners
+		Project apollo = ward.getProjectByName("Apollo");
+		Resource ann = ward.getResourceByName("Ann");
+		Resource cy = Gui.resource(ward, "Cy");
+		Gui.onEdt(() -> {
+			ann.attemptToDisaffiliate(apollo);
+			apollo.attemptToAffiliate(cy);
+			ward.assignmentsChanged();
+			return null;
+		});
+		assertNull(card(ann));
+		assertNotNull(card(cy));
 	}
 
 	@Test
