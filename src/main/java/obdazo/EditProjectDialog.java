@@ -33,7 +33,7 @@ import javax.swing.SpinnerNumberModel;
 public class EditProjectDialog extends JDialog 
 	implements ActionListener {
     
-	private Project brother;
+	private Project project;
     private JTextField nameTextField;
     private JDateChooser deadlineWidget;
     private JSpinner percentWidget;
@@ -61,7 +61,7 @@ public class EditProjectDialog extends JDialog
         } else {
             this.setTitle(Main.messages.getString("ADD_NEW_PROJECT_DIALOG_TITLE"));
         }
-        this.brother = p;
+        this.project = p;
         buildGUI(editing);
         this.setResizable(false);
 
@@ -100,7 +100,7 @@ public class EditProjectDialog extends JDialog
         	// Preselects the default name so that typing replaces it.
         	nameTextField.select(0,Main.messages.getString("DEFAULT_PROJECT_NAME").length());
         } else {
-        	nameTextField.setText(brother.getName());
+        	nameTextField.setText(project.getName());
         }
         c.gridwidth = GridBagConstraints.REMAINDER;
         grid.setConstraints(nameTextField, c);
@@ -112,7 +112,7 @@ public class EditProjectDialog extends JDialog
         grid.setConstraints(deadlineLabel, c);
         
         deadlineWidget = new JDateChooser(null, null, null, new JSpinnerDateEditor());
-        deadlineWidget.setCalendar(brother.getDeadline());
+        deadlineWidget.setCalendar(project.getDeadline());
         c.gridwidth = GridBagConstraints.REMAINDER;
         grid.setConstraints(deadlineWidget, c);
         
@@ -132,7 +132,7 @@ public class EditProjectDialog extends JDialog
         priorityWidget.addItem(Project.Priority.Critical.toString());
         // handleActionEvent turns the selected string back with Priority.valueOf. toString() must
         // therefore return the constant name, or OK throws.
-        priorityWidget.setSelectedItem(brother.getPriority().toString());
+        priorityWidget.setSelectedItem(project.getPriority().toString());
         c.gridwidth = GridBagConstraints.REMAINDER;
         grid.setConstraints(priorityWidget, c);
         
@@ -144,7 +144,7 @@ public class EditProjectDialog extends JDialog
         
         // SpinnerNumberModel rejects a starting value outside 0..100, so the project's percentage
         // must already lie in that range.
-        SpinnerNumberModel model = new SpinnerNumberModel(brother.getPercentComplete(), 0, 100, 1);
+        SpinnerNumberModel model = new SpinnerNumberModel(project.getPercentComplete(), 0, 100, 1);
         percentWidget = new JSpinner(model);
         c.gridwidth = GridBagConstraints.REMAINDER;
         grid.setConstraints(percentWidget, c);
@@ -196,21 +196,21 @@ public class EditProjectDialog extends JDialog
     private void handleActionEvent(String commandName) {
         if (commandName.equals("CANCEL")) {
             // aha, cancelled
-            brother.setChanged(false);
+            project.setChanged(false);
         }
 
         if (commandName.equals("OK")) {
             // save data
-            brother.setName(nameTextField.getText());
-            brother.setDeadline(deadlineWidget.getCalendar());
+            project.setName(nameTextField.getText());
+            project.setDeadline(deadlineWidget.getCalendar());
             // The value is an Integer because the model was built from int bounds.
-            brother.setPercentComplete((Integer)percentWidget.getValue());
-            brother.setPriority(Project.Priority.valueOf((String)priorityWidget.getSelectedItem()));
-            brother.setChanged(true);
+            project.setPercentComplete((Integer)percentWidget.getValue());
+            project.setPriority(Project.Priority.valueOf((String)priorityWidget.getSelectedItem()));
+            project.setChanged(true);
         }
         this.setVisible(false);
     }
     
 
-    public Project getProject() { return brother; }
+    public Project getProject() { return project; }
 }

@@ -34,7 +34,7 @@ import javax.swing.SpinnerNumberModel;
 public class EditResourceDialog extends JDialog 
 	implements ActionListener {
     
-	private Resource brother;
+	private Resource resource;
     private JTextField nameTextField;
     private JSlider capacitySlider;
     private Map<Team, JSpinner> proportions;
@@ -57,7 +57,7 @@ public class EditResourceDialog extends JDialog
         } else {
             this.setTitle(Main.messages.getString("ADD_NEW_RESOURCE_DIALOG_TITLE"));
         }
-        this.brother = r;
+        this.resource = r;
         // TreeMap without a comparator requires Team keys to be Comparable.
         this.proportions = new TreeMap<Team, JSpinner>();
         buildGUI(editing);
@@ -88,7 +88,7 @@ public class EditResourceDialog extends JDialog
         	nameTextField.setText(Main.messages.getString("DEFAULT_RESOURCE_NAME"));
         	nameTextField.select(0,Main.messages.getString("DEFAULT_RESOURCE_NAME").length());
         } else {
-        	nameTextField.setText(brother.getName());
+        	nameTextField.setText(resource.getName());
         }
         namePanel.add(nameLabel);
         namePanel.add(nameTextField);
@@ -99,7 +99,7 @@ public class EditResourceDialog extends JDialog
         capacitySlider.setLabelTable(capacitySlider.createStandardLabels(25));
         capacitySlider.setPaintLabels(true);
         // Capacity is stored as a fraction, so 0.75 shows as 75, rounded to the nearest whole.
-        capacitySlider.setValue((int) Math.round(brother.getCapacity() * 100d));
+        capacitySlider.setValue((int) Math.round(resource.getCapacity() * 100d));
         capacityPanel.add(new JLabel("Capacity: "));
         capacityPanel.add(capacitySlider);
         
@@ -107,16 +107,16 @@ public class EditResourceDialog extends JDialog
         proportionsPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
         Box box = new Box(BoxLayout.PAGE_AXIS);
         box.setBorder(BorderFactory.createLineBorder(Color.BLACK));
-        for (Team team : brother.getCompanionships()) {
+        for (Team team : resource.getCompanionships()) {
         	// Teams without a project get no spinner, so OK leaves their share untouched.
         	if (team.getProject() == null) continue;
         	JPanel teamPanel = new JPanel();
-        	JLabel labelLabel = new JLabel(team.getProject().getName());
+        	JLabel projectLabel = new JLabel(team.getProject().getName());
         	// The fraction is turned into the nearest whole percent. For example, 0.333 shows as 33,
         	// and three such teams total 99; 0.57 shows as 57.
-        	SpinnerNumberModel model = new SpinnerNumberModel((int) Math.round(brother.getPercentageOfTimeSpentOnThisProject(team) * 100d), 0, 100, 1);
+        	SpinnerNumberModel model = new SpinnerNumberModel((int) Math.round(resource.getPercentageOfTimeSpentOnThisProject(team) * 100d), 0, 100, 1);
         	JSpinner spinner = new JSpinner(model);
-        	teamPanel.add(labelLabel);
+        	teamPanel.add(projectLabel);
         	teamPanel.add(spinner);
         	proportions.put(team, spinner);
         	box.add(teamPanel);
@@ -158,7 +158,7 @@ public class EditResourceDialog extends JDialog
     private void handleActionEvent(String commandName) {
         if (commandName.equals("CANCEL")) {
             // aha, cancelled
-            brother.setChanged(false);
+            resource.setChanged(false);
             this.setVisible(false);
         }
 
@@ -169,8 +169,8 @@ public class EditResourceDialog extends JDialog
         		total += (Integer)spinner.getValue();
         	}
         	// Teams without a project have no spinner and keep their share, so it counts as well.
-        	for (Team team : brother.getCompanionships()) {
-        		if (team.getProject() == null) total += (int) Math.round(brother.getPercentageOfTimeSpentOnThisProject(team) * 100d);
+        	for (Team team : resource.getCompanionships()) {
+        		if (team.getProject() == null) total += (int) Math.round(resource.getPercentageOfTimeSpentOnThisProject(team) * 100d);
         	}
         	// Totals of 99 or 100 pass, which allows for rounding (3 x 33 = 99). With no teams
         	// the check is skipped.
@@ -181,14 +181,14 @@ public class EditResourceDialog extends JDialog
         				JOptionPane.ERROR_MESSAGE);
         	} else {
 	            // save data
-	            brother.setName(nameTextField.getText());
+	            resource.setName(nameTextField.getText());
 	            // Converts the slider value back to a fraction: 75 becomes 0.75.
-	            brother.setCapacity((double)capacitySlider.getValue() * 0.01);
-	            brother.setChanged(true);
+	            resource.setCapacity((double)capacitySlider.getValue() * 0.01);
+	            resource.setChanged(true);
 	            for (Team team : proportions.keySet()) {
 		            // Stored as a fraction, so 33 becomes 0.33. The saved shares may add up to
 		            // 0.99 rather than 1.
-		            brother.setPercentageOfTimeSpentOnThisProject(team, (double)(Integer)proportions.get(team).getValue() / 100d);
+		            resource.setPercentageOfTimeSpentOnThisProject(team, (double)(Integer)proportions.get(team).getValue() / 100d);
 	            }
 	            this.setVisible(false);
         	}
@@ -196,5 +196,5 @@ public class EditResourceDialog extends JDialog
     }
     
 
-    public Resource getResource() { return brother; }
+    public Resource getResource() { return resource; }
 }

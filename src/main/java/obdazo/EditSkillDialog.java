@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 public class EditSkillDialog extends JDialog 
 	implements ActionListener {
     
-	private Skill brother;
+	private Skill skill;
     private JTextField nameTextField;
     
     private static final long serialVersionUID = 42;
@@ -49,7 +49,7 @@ public class EditSkillDialog extends JDialog
         } else {
             this.setTitle(Main.messages.getString("ADD_NEW_SKILL_DIALOG_TITLE"));
         }
-        this.brother = s;
+        this.skill = s;
         buildGUI(editing);
         this.setResizable(false);
 
@@ -81,7 +81,7 @@ public class EditSkillDialog extends JDialog
         	// Preselects the default name so that typing replaces it.
         	nameTextField.select(0,Main.messages.getString("DEFAULT_SKILL_NAME").length());
         } else {
-        	nameTextField.setText(brother.getName());
+        	nameTextField.setText(skill.getName());
         }
         namePanel.add(nameLabel);
         namePanel.add(nameTextField);
@@ -116,18 +116,18 @@ public class EditSkillDialog extends JDialog
     private void handleActionEvent(String commandName) {
         if (commandName.equals("CANCEL")) {
             // aha, cancelled
-            brother.setChanged(false);
+            skill.setChanged(false);
         }
 
         if (commandName.equals("OK")) {
             // save data
-            brother.setName(nameTextField.getText());
+            skill.setName(nameTextField.getText());
             // Marks the skill changed only after the new name is stored.
-            brother.setChanged(true);
+            skill.setChanged(true);
         }
         this.setVisible(false);
     }
     
 
-    public Skill getSkill() { return brother; }
+    public Skill getSkill() { return skill; }
 }
