@@ -100,7 +100,7 @@ public class CandidateList extends JComponent implements ActionListener {
 
 		// nice quality of life functionality for when user double clicks on a
 		// name or project. Brings up edit dialog for person.
-		MouseAdapter ma = new MouseAdapter() {
+		MouseAdapter mouseListener = new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1) {
 					// Returns -1 on an empty list, which handleEditEvent ignores.
@@ -121,7 +121,7 @@ public class CandidateList extends JComponent implements ActionListener {
 					drawPopupMenu(e.getPoint());
 			}
 		};
-		peopleListBox.addMouseListener(ma);
+		peopleListBox.addMouseListener(mouseListener);
 
 		peopleListBox.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
@@ -260,16 +260,16 @@ public class CandidateList extends JComponent implements ActionListener {
 	}
 
 	/** Helper method for any action handled from this component */
-	private void handleActionEvent(String e) {
+	private void handleActionEvent(String command) {
 		// Dispatch compares command keys, not translated text, so the language setting does not
 		// affect it.
-		if (e.equals(Constants.ADD_NEW_BUTTON_LABEL))
+		if (command.equals(Constants.ADD_NEW_BUTTON_LABEL))
 			handleAddNewEvent();
 
-		if (e.equals(Constants.EDIT_BUTTON_LABEL))
+		if (command.equals(Constants.EDIT_BUTTON_LABEL))
 			handleEditEvent(peopleListBox.getSelectedIndex());
 
-		if (e.equals(Constants.DELETE_BUTTON_LABEL))
+		if (command.equals(Constants.DELETE_BUTTON_LABEL))
 			handleDeleteEvent(peopleListBox.getSelectedIndices());
 	}
 
@@ -280,8 +280,8 @@ public class CandidateList extends JComponent implements ActionListener {
 		public Component getListCellRendererComponent(JList list, // the list
 				Object value, // value to display
 				int index, // cell index
-				boolean iss, // is the cell selected
-				boolean chf) // does the cell have focus
+				boolean isSelected, // is the cell selected
+				boolean cellHasFocus) // does the cell have focus
 		{
 			// Values that are not an Entity render as empty text.
 			String s = "";
@@ -295,7 +295,7 @@ public class CandidateList extends JComponent implements ActionListener {
 			}
 			setText(s);
 
-			if (iss) {
+			if (isSelected) {
 				setBackground(list.getSelectionBackground());
 				setForeground(list.getSelectionForeground());
 			} else {

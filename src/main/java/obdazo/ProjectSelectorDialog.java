@@ -54,16 +54,15 @@ public class ProjectSelectorDialog extends JDialog implements ActionListener {
 
     public ProjectSelectorDialog(Frame owner) { this(owner, true); }
 
-    private void buildGUI(boolean addButtons) {
+    private void buildGUI(boolean showButtons) {
         setLayout(new BoxLayout(getContentPane(), BoxLayout.PAGE_AXIS));
 
-        JLabel labelPrompt = new JLabel(Main.messages.getString("ENTER_PROJECT_NAME_DIALOG_LABEL"));
-        add(labelPrompt);
+        add(new JLabel(Main.messages.getString("ENTER_PROJECT_NAME_DIALOG_LABEL")));
         listModel = new DefaultListModel();
         projectListBox = new JList(listModel);
         projectListBox.setCellRenderer(new MyCellRenderer());
 
-        MouseAdapter mouseListener = new java.awt.event.MouseAdapter() {
+        MouseAdapter mouseListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 // The first click of a double-click selects the row, so edit acts on the row
                 // clicked.
@@ -75,10 +74,8 @@ public class ProjectSelectorDialog extends JDialog implements ActionListener {
 
         projectListBox.addMouseListener(mouseListener);
 
-        JScrollPane listScroller = new JScrollPane(projectListBox);
-        add(listScroller);
-        JPanel panel2 = createButtonPanel();
-        add(panel2);
+        add(new JScrollPane(projectListBox));
+        add(createButtonPanel());
 
         // The list fills only after the button panel's selection listener is attached, so clearing
         // and refilling update the buttons.
@@ -89,35 +86,35 @@ public class ProjectSelectorDialog extends JDialog implements ActionListener {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.PAGE_AXIS));
 
-        JPanel panel2 = new JPanel();
-        JPanel panel3 = new JPanel();
-        panel2.setLayout(new BoxLayout(panel2, BoxLayout.LINE_AXIS));
-        panel3.setLayout(new BoxLayout(panel3, BoxLayout.LINE_AXIS));
+        JPanel addEditDeletePanel = new JPanel();
+        JPanel doneButtonPanel = new JPanel();
+        addEditDeletePanel.setLayout(new BoxLayout(addEditDeletePanel, BoxLayout.LINE_AXIS));
+        doneButtonPanel.setLayout(new BoxLayout(doneButtonPanel, BoxLayout.LINE_AXIS));
 
         JButton addButton = new JButton(Main.messages.getString("ADD_NEW_BUTTON_LABEL"));
         addButton.setActionCommand("ADD_NEW_BUTTON_LABEL");
         addButton.addActionListener(this);
 
-        JButton editFamilyButton = new JButton(Main.messages.getString("EDIT_BUTTON_LABEL"));
-        editFamilyButton.setActionCommand("EDIT_BUTTON_LABEL");
-        editFamilyButton.addActionListener(this);
+        JButton editButton = new JButton(Main.messages.getString("EDIT_BUTTON_LABEL"));
+        editButton.setActionCommand("EDIT_BUTTON_LABEL");
+        editButton.addActionListener(this);
 
-        JButton deleteFamilyButton = new JButton(Main.messages.getString("DELETE_BUTTON_LABEL"));
-        deleteFamilyButton.setActionCommand("DELETE_BUTTON_LABEL");
-        deleteFamilyButton.addActionListener(this);
+        JButton deleteButton = new JButton(Main.messages.getString("DELETE_BUTTON_LABEL"));
+        deleteButton.setActionCommand("DELETE_BUTTON_LABEL");
+        deleteButton.addActionListener(this);
 
-        panel2.add(addButton);
-        panel2.add(Box.createRigidArea(new Dimension(5, 0)));
-        panel2.add(editFamilyButton);
-        panel2.add(Box.createRigidArea(new Dimension(5, 0)));
-        panel2.add(deleteFamilyButton);
+        addEditDeletePanel.add(addButton);
+        addEditDeletePanel.add(Box.createRigidArea(new Dimension(5, 0)));
+        addEditDeletePanel.add(editButton);
+        addEditDeletePanel.add(Box.createRigidArea(new Dimension(5, 0)));
+        addEditDeletePanel.add(deleteButton);
 
-        enableOrDisableButtons(projectListBox, editFamilyButton, deleteFamilyButton);
+        enableOrDisableButtons(projectListBox, editButton, deleteButton);
         projectListBox.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent evt) {
                 // Ignores intermediate events while a selection is being dragged.
                 if (!evt.getValueIsAdjusting()) {
-                    enableOrDisableButtons(projectListBox, editFamilyButton, deleteFamilyButton);
+                    enableOrDisableButtons(projectListBox, editButton, deleteButton);
                 }
             }
           });
@@ -125,11 +122,11 @@ public class ProjectSelectorDialog extends JDialog implements ActionListener {
         JButton doneButton = new JButton(Main.messages.getString("DONE_BUTTON_LABEL"));
         doneButton.setActionCommand("DONE_BUTTON_LABEL");
         doneButton.addActionListener(this);
-        panel3.add(doneButton);
+        doneButtonPanel.add(doneButton);
 
-        panel.add(panel2);
+        panel.add(addEditDeletePanel);
         panel.add(Box.createRigidArea(new Dimension(0, 5)));
-        panel.add(panel3);
+        panel.add(doneButtonPanel);
 
         return panel;
     }

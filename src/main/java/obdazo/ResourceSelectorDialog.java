@@ -45,13 +45,13 @@ public class ResourceSelectorDialog extends JDialog implements ActionListener
    * Creates and displays the dialog box.
    * @param parent: parent frame
    */
-  public ResourceSelectorDialog(Frame parent, boolean otherToo)
+  public ResourceSelectorDialog(Frame parent, boolean showButtons)
   {
     // true makes the dialog modal, so setVisible(true) at the end blocks the caller until the
     // dialog is hidden.
     super(parent, Main.messages.getString("SELECT_RESOURCE_DIALOG_LABEL"), true);
     
-    buildGUI(otherToo);
+    buildGUI(showButtons);
     setResizable(false);
     // Pack first so that getSize below returns the real size used for centering.
     pack();
@@ -73,7 +73,7 @@ public class ResourceSelectorDialog extends JDialog implements ActionListener
   /**
    * Set up the GUI
    */
-  private void buildGUI(boolean otherToo)
+  private void buildGUI(boolean showButtons)
   {
     // Use the Box class to create a container that swaps arrangements 
     // vertically and horizontally.
@@ -90,10 +90,10 @@ public class ResourceSelectorDialog extends JDialog implements ActionListener
     {
       public void mouseClicked(MouseEvent mouseEvent)
       {
-        int buttonPushed = mouseEvent.getClickCount();
+        int clickCount = mouseEvent.getClickCount();
         // Double-click runs the edit command directly, bypassing the button enable rules. An empty
         // selection passes null, and a multiple selection passes the first selected resource.
-        if (buttonPushed == 2) // double clicked.
+        if (clickCount == 2) // double clicked.
           handleActionEvent("EDIT_BUTTON_LABEL");
       }
     };
@@ -129,23 +129,23 @@ public class ResourceSelectorDialog extends JDialog implements ActionListener
     addButton.setActionCommand("ADD_NEW_BUTTON_LABEL");
     addButton.addActionListener(this);
 
-    JButton editFamilyButton = new JButton(Main.messages.getString("EDIT_BUTTON_LABEL"));
-    editFamilyButton.setActionCommand("EDIT_BUTTON_LABEL");
-    editFamilyButton.addActionListener(this);
+    JButton editButton = new JButton(Main.messages.getString("EDIT_BUTTON_LABEL"));
+    editButton.setActionCommand("EDIT_BUTTON_LABEL");
+    editButton.addActionListener(this);
 
-    JButton deleteFamilyButton = new JButton(Main.messages.getString("DELETE_BUTTON_LABEL"));
-    deleteFamilyButton.setActionCommand("DELETE_BUTTON_LABEL");
-    deleteFamilyButton.addActionListener(this);
+    JButton deleteButton = new JButton(Main.messages.getString("DELETE_BUTTON_LABEL"));
+    deleteButton.setActionCommand("DELETE_BUTTON_LABEL");
+    deleteButton.addActionListener(this);
     
     // Add buttons to the add/edit/delete panel.
     addEditDeletePanel.add(addButton);
     addEditDeletePanel.add(Box.createRigidArea(new Dimension(5, 0)));
-    addEditDeletePanel.add(editFamilyButton);
+    addEditDeletePanel.add(editButton);
     addEditDeletePanel.add(Box.createRigidArea(new Dimension(5, 0)));
-    addEditDeletePanel.add(deleteFamilyButton);
+    addEditDeletePanel.add(deleteButton);
 
     // Sets the initial state; with nothing selected, both buttons are disabled.
-    enableOrDisableButtons(resourceListBox, editFamilyButton, deleteFamilyButton);
+    enableOrDisableButtons(resourceListBox, editButton, deleteButton);
 
     // Check to see if buttons should be enabled/disabled when the selection changes.
     resourceListBox.addListSelectionListener(new ListSelectionListener()
@@ -154,7 +154,7 @@ public class ResourceSelectorDialog extends JDialog implements ActionListener
       {
         // Skips the intermediate events sent while a selection is still being dragged.
         if (e.getValueIsAdjusting() == false)
-          enableOrDisableButtons(resourceListBox, editFamilyButton, deleteFamilyButton);
+          enableOrDisableButtons(resourceListBox, editButton, deleteButton);
       }
     });
 
@@ -226,8 +226,8 @@ public class ResourceSelectorDialog extends JDialog implements ActionListener
     // Edit existing resource.
     if (cmd.equals("EDIT_BUTTON_LABEL"))
     {
-      Resource er = (Resource) resourceListBox.getSelectedValue();
-      ward.displayEditResourceDialog(this, er);
+      Resource resource = (Resource) resourceListBox.getSelectedValue();
+      ward.displayEditResourceDialog(this, resource);
     }
     
     // delete selected resources.

@@ -85,10 +85,10 @@ public class SkillSelectorDialog extends JDialog implements ActionListener
     {
       public void mouseClicked(MouseEvent mouseEvent)
       {
-        int buttonPushed = mouseEvent.getClickCount();
+        int clickCount = mouseEvent.getClickCount();
         // Double-click runs the edit command directly, bypassing the button enable rules. An empty
         // selection passes null, and a multiple selection passes the first selected skill.
-        if (buttonPushed == 2) // double clicked.
+        if (clickCount == 2) // double clicked.
           handleActionEvent("EDIT_BUTTON_LABEL");
       }
     };
@@ -124,23 +124,23 @@ public class SkillSelectorDialog extends JDialog implements ActionListener
     addButton.setActionCommand("ADD_NEW_BUTTON_LABEL");
     addButton.addActionListener(this);
 
-    JButton editFamilyButton = new JButton(Main.messages.getString("EDIT_BUTTON_LABEL"));
-    editFamilyButton.setActionCommand("EDIT_BUTTON_LABEL");
-    editFamilyButton.addActionListener(this);
+    JButton editButton = new JButton(Main.messages.getString("EDIT_BUTTON_LABEL"));
+    editButton.setActionCommand("EDIT_BUTTON_LABEL");
+    editButton.addActionListener(this);
 
-    JButton deleteFamilyButton = new JButton(Main.messages.getString("DELETE_BUTTON_LABEL"));
-    deleteFamilyButton.setActionCommand("DELETE_BUTTON_LABEL");
-    deleteFamilyButton.addActionListener(this);
+    JButton deleteButton = new JButton(Main.messages.getString("DELETE_BUTTON_LABEL"));
+    deleteButton.setActionCommand("DELETE_BUTTON_LABEL");
+    deleteButton.addActionListener(this);
 
     // Add buttons to the add/edit/delete panel.
     addEditDeletePanel.add(addButton);
     addEditDeletePanel.add(Box.createRigidArea(new Dimension(5, 0)));
-    addEditDeletePanel.add(editFamilyButton);
+    addEditDeletePanel.add(editButton);
     addEditDeletePanel.add(Box.createRigidArea(new Dimension(5, 0)));
-    addEditDeletePanel.add(deleteFamilyButton);
+    addEditDeletePanel.add(deleteButton);
 
     // Sets the initial state; with nothing selected, both buttons are disabled.
-    enableOrDisableButtons(skillListBox, editFamilyButton, deleteFamilyButton);
+    enableOrDisableButtons(skillListBox, editButton, deleteButton);
 
     // Check to see if buttons should be enabled/disabled when the selection
     // changes.
@@ -150,7 +150,7 @@ public class SkillSelectorDialog extends JDialog implements ActionListener
       {
         // Skips the intermediate events sent while a selection is still being dragged.
         if (e.getValueIsAdjusting() == false)
-          enableOrDisableButtons(skillListBox, editFamilyButton, deleteFamilyButton);
+          enableOrDisableButtons(skillListBox, editButton, deleteButton);
       }
     });
 
