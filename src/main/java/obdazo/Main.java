@@ -129,26 +129,26 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		exitMenuItem.addActionListener(this);
 		fileMenu.add(exitMenuItem);
 
-		JMenu familyMenu = new JMenu(messages.getString("FAMILY_MENU"));
-		familyMenu.setMnemonic(KeyEvent.VK_E);
+		JMenu editMenu = new JMenu(messages.getString("FAMILY_MENU"));
+		editMenu.setMnemonic(KeyEvent.VK_E);
 
 		JMenuItem addNewMenuItem =
 			new JMenuItem(messages.getString("ADD_NEW_FAMILY_MENU_OPTION"));
 		addNewMenuItem.setActionCommand("ADD_NEW_FAMILY_MENU_OPTION");
 		addNewMenuItem.addActionListener(this);
-		familyMenu.add(addNewMenuItem);
+		editMenu.add(addNewMenuItem);
 
 		JMenuItem editMenuItem =
 			new JMenuItem(messages.getString("EDIT_EXISTING_FAMILY_MENU_OPTION"));
 		editMenuItem.setActionCommand("EDIT_EXISTING_FAMILY_MENU_OPTION");
 		editMenuItem.addActionListener(this);
-		familyMenu.add(editMenuItem);
+		editMenu.add(editMenuItem);
 
 		JMenuItem editSkillMenuItem =
 			new JMenuItem(messages.getString("EDIT_SKILLS_MENU_OPTION"));
 		editSkillMenuItem.setActionCommand("EDIT_SKILLS_MENU_OPTION");
 		editSkillMenuItem.addActionListener(this);
-		familyMenu.add(editSkillMenuItem);
+		editMenu.add(editSkillMenuItem);
 
 		JMenu helpMenu = new JMenu(messages.getString("HELP_MENU"));
 		helpMenu.setMnemonic(KeyEvent.VK_H);
@@ -159,7 +159,7 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		helpMenu.add(aboutMenuItem);
 
 		menuBar.add(fileMenu);
-		menuBar.add(familyMenu);
+		menuBar.add(editMenu);
 		menuBar.add(helpMenu);
 
 		JToolBar toolBar = new JToolBar();
@@ -263,7 +263,7 @@ public class Main extends JFrame implements ActionListener, MouseListener
 				{
 					ObjectInputStream in = new ObjectInputStream(fileIn);
 					// the auxiliary is stored before the ward
-					Auxiliary aux = (Auxiliary) in.readObject();
+					in.readObject();
 					Ward loadedWard = (Ward) in.readObject();
 					compareWards(loadedWard, Main.ward);
 				}
@@ -288,12 +288,11 @@ public class Main extends JFrame implements ActionListener, MouseListener
 				{
 					File file = fc.getSelectedFile();
 
-					Auxiliary aux = null;
 					try (FileInputStream fileIn = new FileInputStream(file))
 					{
 						ObjectInputStream in = new ObjectInputStream(fileIn);
 						// the auxiliary is stored before the ward
-						aux = (Auxiliary) in.readObject();
+						in.readObject();
 						loadedWards[i] = (Ward) in.readObject();
 					}
 					catch (Exception e)
@@ -354,10 +353,8 @@ public class Main extends JFrame implements ActionListener, MouseListener
 	public static Ward getWard()
 	{ return (ward); }
 
-	private void compareWards(Ward aWard1, Ward aWard2)
+	private void compareWards(Ward loadedWard, Ward loadedWard2)
 	{
-		Ward loadedWard = aWard1;
-		Ward loadedWard2 = aWard2;
 		DiffWard dw = new DiffWard(loadedWard, loadedWard2);
 		DiffDartboardTab diffDartboard = new DiffDartboardTab(dw);
 		DiffWhiteboardTab diffWhiteboard = new DiffWhiteboardTab(dw);
@@ -450,19 +447,19 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		carol.setName("Carol");
 		carol.addSkill(cppProgrammer);
 
-		Resource andrew = new Resource(ward);
-		andrew.setName("Alice");
-		andrew.addSkill(cppProgrammer);
+		Resource alice = new Resource(ward);
+		alice.setName("Alice");
+		alice.addSkill(cppProgrammer);
 
-		Resource leslie = new Resource(ward);
-		leslie.setName("Jeff");
+		Resource jeff = new Resource(ward);
+		jeff.setName("Jeff");
 
-		Resource bill = new Resource(ward);
-		bill.setName("Lewis");
-		Resource priscilla = new Resource(ward);
-		priscilla.setName("Betty");
-		Resource mark = new Resource(ward);
-		mark.setName("Grace");
+		Resource lewis = new Resource(ward);
+		lewis.setName("Lewis");
+		Resource betty = new Resource(ward);
+		betty.setName("Betty");
+		Resource grace = new Resource(ward);
+		grace.setName("Grace");
 
 		// one Calendar is reused for every deadline
 		Calendar deadline = Calendar.getInstance();
@@ -534,17 +531,17 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		// creates "projectTeams" that associate one or more Resources and one or more Projects
 		Team developDW = new Team();
 		developDW.addProject(dataWarehouse);
-		developDW.addResource(mark);
+		developDW.addResource(grace);
 
 		Team developGE = new Team();
 		developGE.addProject(developGameEngine);
-		developGE.addResource(priscilla);
-		developGE.addResource(bill);
-		developGE.addResource(mark);
+		developGE.addResource(betty);
+		developGE.addResource(lewis);
+		developGE.addResource(grace);
 
 		Team developHD = new Team();
 		developHD.addProject(developHelpDesk);
-		developHD.addResource(andrew);
+		developHD.addResource(alice);
 		developHD.addResource(carol);
 		developHD.addResource(ted);
 
@@ -552,37 +549,37 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		developWD.addProject(deployWebSite);
 		developWD.addResource(dave);
 		developWD.addResource(carol);
-		developWD.addResource(leslie);
+		developWD.addResource(jeff);
 
 		Team developGU = new Team();
 		developGU.addProject(updateGUI);
 		developGU.addResource(dave);
 		developGU.addResource(ted);
-		developGU.addResource(andrew);
-		developGU.addResource(priscilla);
+		developGU.addResource(alice);
+		developGU.addResource(betty);
 
 		Team developSF = new Team();
 		developSF.addProject(upgradeServerFarm);
 		developSF.addResource(ted);
 		developSF.addResource(carol);
-		developSF.addResource(leslie);
+		developSF.addResource(jeff);
 
 		Team developCO = new Team();
 		developCO.addProject(codeOptimization);
-		developCO.addResource(andrew);
-		developCO.addResource(mark);
+		developCO.addResource(alice);
+		developCO.addResource(grace);
 		developCO.addResource(dave);
 
 		Team developTR = new Team();
 		developTR.addProject(taxRevisions);
-		developTR.addResource(andrew);
-		developTR.addResource(bill);
+		developTR.addResource(alice);
+		developTR.addResource(lewis);
 		developTR.addResource(ted);
 
 		Team developNTDUS = new Team();
 		developNTDUS.addProject(ntdus);
-		developNTDUS.addResource(andrew);
-		developNTDUS.addResource(leslie);
+		developNTDUS.addResource(alice);
+		developNTDUS.addResource(jeff);
 		developNTDUS.addResource(dave);
 		developNTDUS.addResource(carol);
 
@@ -590,11 +587,11 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		ward.addResource(dave); // put all resources in ward
 		ward.addResource(ted);
 		ward.addResource(carol);
-		ward.addResource(andrew);
-		ward.addResource(leslie);
-		ward.addResource(bill);
-		ward.addResource(priscilla);
-		ward.addResource(mark);
+		ward.addResource(alice);
+		ward.addResource(jeff);
+		ward.addResource(lewis);
+		ward.addResource(betty);
+		ward.addResource(grace);
 		ward.addProject(dataWarehouse);
 		ward.addProject(developGameEngine);
 		ward.addProject(developHelpDesk);
@@ -622,9 +619,9 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		Skill techWriting = new Skill("Tech. Writing", ward);
 
 		// RESOURCE DATA:
-		Resource dave = new Resource(ward);
-		dave.setName("Bob");
-		dave.addSkill(cppProgrammer);
+		Resource bob = new Resource(ward);
+		bob.setName("Bob");
+		bob.addSkill(cppProgrammer);
 		
 		Resource ted = new Resource(ward);
 		ted.setName("Ted");
@@ -636,10 +633,10 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		carol.addSkill(cppProgrammer);
 		carol.addSkill(techWriting);
 		
-		Resource andrew = new Resource(ward);
-		andrew.setName("Alice");
-		andrew.addSkill(cppProgrammer);
-		andrew.addSkill(sysAdmin);
+		Resource alice = new Resource(ward);
+		alice.setName("Alice");
+		alice.addSkill(cppProgrammer);
+		alice.addSkill(sysAdmin);
 		
 		Resource jeff = new Resource(ward);
 		jeff.setName("Jeff");
@@ -698,29 +695,29 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		
 		Team developWD = new Team();
 		developWD.addProject(deployWebSite);
-		developWD.addResource(dave);
+		developWD.addResource(bob);
 		developWD.addResource(carol);
-		developWD.addResource(andrew);		
+		developWD.addResource(alice);		
 				
 		Team developGU = new Team();
 		developGU.addProject(updateGUI);
-		developGU.addResource(dave);
-		developGU.addResource(andrew);
+		developGU.addResource(bob);
+		developGU.addResource(alice);
 		
 		Team developSF = new Team();
 		developSF.addProject(upgradeServerFarm);
-		developSF.addResource(dave);
-		developSF.addResource(andrew);
+		developSF.addResource(bob);
+		developSF.addResource(alice);
 		
 		Team developGE = new Team();
 		developGE.addProject(gameEngine);
 		developGE.addResource(carol);
 		
 		// Add Resources, Projects, etc. to Ward
-		ward.addResource(dave); // put all resources in ward		
+		ward.addResource(bob); // put all resources in ward		
 		ward.addResource(ted);
 		ward.addResource(carol);
-		ward.addResource(andrew);
+		ward.addResource(alice);
 		ward.addResource(jeff);
 
 		ward.addProject(dataWarehouse);
