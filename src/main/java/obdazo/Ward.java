@@ -201,15 +201,13 @@ public class Ward
     }
 
     public void displayEditProjectDialog(Frame parentFrame, Project project) {
-        EditProjectDialog d =
-	    new EditProjectDialog(parentFrame, true, project);
+	new EditProjectDialog(parentFrame, true, project);
 	// Re-sorts and notifies once the dialog has returned, whether or not anything was edited.
 	familyChanged();
     }
 
     public void displayEditProjectDialog(Dialog parentDialog, Project project) {
-        EditProjectDialog d =
-	    new EditProjectDialog(parentDialog, true, project);
+	new EditProjectDialog(parentDialog, true, project);
 	familyChanged();
     }
     
@@ -301,14 +299,12 @@ public class Ward
 
     // Resources
     public void displayEditResourceDialog(Frame parentFrame, Resource res) {
-        EditResourceDialog resourceDialog =
-	    new EditResourceDialog(parentFrame, true, res);
+	new EditResourceDialog(parentFrame, true, res);
 	familyChanged();
     }
 
     public void displayEditResourceDialog(Dialog parentDialog, Resource res) {
-        EditResourceDialog resourceDialog =
-	    new EditResourceDialog(parentDialog, true, res);
+	new EditResourceDialog(parentDialog, true, res);
 	familyChanged();
     }
 
@@ -361,14 +357,12 @@ public class Ward
     }
 
     public void displayEditSkillDialog(Frame parentFrame, Skill skill) {
-	EditSkillDialog skillDialog =
-	    new EditSkillDialog(parentFrame, true, skill);
+	new EditSkillDialog(parentFrame, true, skill);
 	familyChanged();
     }
 
     public void displayEditSkillDialog(Dialog parentDialog, Skill skill) {
-	EditSkillDialog skillDialog =
-	    new EditSkillDialog(parentDialog, true, skill);
+	new EditSkillDialog(parentDialog, true, skill);
 	familyChanged();
     }
 
