@@ -119,8 +119,8 @@ public class DartboardCard extends NameCard {
 
 		// relative center of gravity from the center
 		Point relativePosition = new Point(
-				(int) centerOfGravity.getX() - (int) center.getX(),
-				(int) centerOfGravity.getY() - (int) center.getY());
+				centerOfGravity.x - center.x,
+				centerOfGravity.y - center.y);
 
 		// the ratio center/size is how much partition_size needs to be
 		// multiplied by to get the proper adjustment for an arbitrary
@@ -450,9 +450,9 @@ public class DartboardCard extends NameCard {
 			Resource myResource = (Resource) getEntity();
 
 			// which project teams is this person a part of?
-			for (Object projectTeam : myResource.getCompanionships()) {
+			for (Team projectTeam : myResource.getCompanionships()) {
 				// Every element of getCompanionships() must be a Team, or the cast fails.
-				for (ProjectBase projbase : ((Team) projectTeam).getAllTeachees()) {
+				for (ProjectBase projbase : projectTeam.getAllTeachees()) {
 					otherPoint = getOppositePoint(projbase, wedges, cards, IntersectionStrategy.SIMPLE, 0, 0);
 					if (otherPoint != null) {
 						aggregationPoint = lineRectangleIntersection(centerOfGravity, otherPoint, geometry);

@@ -1266,10 +1266,6 @@ public class DartboardTab extends JPanel implements Ward.WardListener
     // Animate only if animation is enabled.
     if(Config.db_animate)
       {
-      // Determine the animation speed.
-      final int db_millisecondsBetweenWedgeAnimationFrames =
-      Config.db_millisecondsBetweenWedgeAnimationFrames;
-      
       // While this is set, every mouse handler returns at once, so no drag or hover changes wedges
       // in the middle of an animation.
       currentlyAnimating = true;
@@ -1285,7 +1281,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
   
         // A Swing Timer fires on the event dispatch thread, so ticks run in turn with painting and
         // mouse events.
-        timer = new Timer(db_millisecondsBetweenWedgeAnimationFrames, new ActionListener()
+        timer = new Timer(Config.db_millisecondsBetweenWedgeAnimationFrames, new ActionListener()
           {
           public void actionPerformed(ActionEvent event)
             {
@@ -1311,7 +1307,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
         {
         animationRatio = 0.0f;
   
-        timer = new Timer(db_millisecondsBetweenWedgeAnimationFrames, new ActionListener()
+        timer = new Timer(Config.db_millisecondsBetweenWedgeAnimationFrames, new ActionListener()
           {
           public void actionPerformed(ActionEvent event)
             {
@@ -1608,8 +1604,6 @@ public class DartboardTab extends JPanel implements Ward.WardListener
    */
   private void flyHome(final List<DartboardCard> cardsToFly, final boolean returnToRing)
     {
-    int db_flyingCardSteps = Config.db_flyingCardSteps;
-
     // Nothing moves when the list is empty. With animation off the cards do not fly, but still go
     // home below.
     if(cardsToFly.isEmpty())
@@ -1627,12 +1621,12 @@ public class DartboardTab extends JPanel implements Ward.WardListener
       // Each velocity covers the whole distance in db_flyingCardSteps steps: 120 pixels over 10
       // steps is 12 per step.
       Point2D.Float home = homeOnTheRing(card.getEntity());
-      card.setVelocity((home.x - card.getPosition().x)/db_flyingCardSteps,
-                       (home.y - card.getPosition().y)/db_flyingCardSteps);
+      card.setVelocity((home.x - card.getPosition().x)/Config.db_flyingCardSteps,
+                       (home.y - card.getPosition().y)/Config.db_flyingCardSteps);
       }
 
     // Move all cards according to their velocity vector, repainting immediately at each step.
-    for(int step = 0; Config.db_animate && step < db_flyingCardSteps; step++)
+    for(int step = 0; Config.db_animate && step < Config.db_flyingCardSteps; step++)
       {
       Main.pause(Config.db_millisecondsBetweenWedgeAnimationFrames);
       // paintImmediately paints synchronously. A plain repaint would be queued behind this handler

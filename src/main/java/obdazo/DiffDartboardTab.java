@@ -86,7 +86,7 @@ public class DiffDartboardTab extends DartboardTab {
 		}
 
 		// first the projects
-		float projectWedgeSize = (float) (projectSpace / numProjects);
+		float projectWedgeSize = projectSpace / numProjects;
 		// Example: at 333.33334 with 4 visible projects, each wedge spans about 83.33.
 		for (DiffProject p : diffWard.getAllProjects()) {
 			Project pro = p.getProject();
@@ -99,7 +99,7 @@ public class DiffDartboardTab extends DartboardTab {
 		}
 
 		// then the resources
-		float resourceWedgeSize = (float) (resourceSpace / numResources);
+		float resourceWedgeSize = resourceSpace / numResources;
 		for (DiffResource r : diffWard.getAllResources()) {
 			Resource res = r.getResource();
 			if (!excludeFromRing.contains(res)) {
@@ -110,7 +110,7 @@ public class DiffDartboardTab extends DartboardTab {
 		}
 		
 		// finally the skills
-		float skillWedgeSize = (float) (skillSpace / numSkills);
+		float skillWedgeSize = skillSpace / numSkills;
 		for (Skill s : diffWard.getAllSkills()) {
 			if (!excludeFromRing.contains(s)) {
 				FamilyWedge thisWedge = new FamilyWedge(s, angleOffset, skillWedgeSize, diffWard.getStatus(s));

@@ -122,10 +122,8 @@ public class DiffProject implements Comparable<DiffProject>, Serializable {
 	
 	// Sorting 
 	public int compareTo(DiffProject p) {
-		int comparison = 0;
 		// Ordering is entirely Project's own, so sorted lists follow Project.compareTo().
-		comparison = project.compareTo(p.project);
-		return comparison;
+		return project.compareTo(p.project);
 	}
 	// THIS IS THE GUTS OF THIS OPERATION!!!
 	// A DiffProject can compute its differences if I call .computeDifferences().
@@ -239,7 +237,6 @@ public class DiffProject implements Comparable<DiffProject>, Serializable {
 		// key. A second resource with the same name takes over the name entry.
 		assignedResources.put(resource, status);
 		resourceNames.put(resource.getName(), resource);
-		return;
 	}
 	
 	private Project project;

@@ -91,9 +91,7 @@ public class DiffResource implements Comparable<DiffResource> , Serializable {
 	
 	// Sorting 
 	public int compareTo(DiffResource other) {
-		int comparison = 0;
-		comparison = resource.compareTo(other.resource);
-		return comparison;
+		return resource.compareTo(other.resource);
 	}
 	
 	private Resource resource;

@@ -70,15 +70,9 @@ public class DiffWard implements Serializable {
 		resources.clear();
 		
 		for (Project project : ward1.getAllProjects()) {
-			if (project.getTeam() == null) {
-				Team ateam = new Team();
-			}
 			listOne.add(project);
 		}
 		for (Project project : ward2.getAllProjects()) {
-			if (project.getTeam() == null) {
-				Team ateam = new Team();
-			}
 			listTwo.add(project);
 		}
 		
@@ -155,13 +149,13 @@ public class DiffWard implements Serializable {
 		}
 		
 		// This must run after every add(), because each object's computation branches on the
-		// status given to it there. The call fills the stored object in place and returns that
-		// same object, so the map already holds the result.
+		// status given to it there. The call fills the stored object in place, so the map already
+		// holds the result.
 		for (DiffProject diffProject : projects.values()) {
-			diffProject = diffProject.computeDifferences(ward1, ward2);
+			diffProject.computeDifferences(ward1, ward2);
 		}
 		for (DiffResource diffResource : resources.values()) {
-			diffResource = diffResource.computeDifferences(ward1, ward2);
+			diffResource.computeDifferences(ward1, ward2);
 		}
 	}
 	

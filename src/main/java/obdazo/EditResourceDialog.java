@@ -183,12 +183,12 @@ public class EditResourceDialog extends JDialog
 	            // save data
 	            resource.setName(nameTextField.getText());
 	            // Converts the slider value back to a fraction: 75 becomes 0.75.
-	            resource.setCapacity((double)capacitySlider.getValue() * 0.01);
+	            resource.setCapacity(capacitySlider.getValue() * 0.01);
 	            resource.setChanged(true);
 	            for (Team team : proportions.keySet()) {
 		            // Stored as a fraction, so 33 becomes 0.33. The saved shares may add up to
 		            // 0.99 rather than 1.
-		            resource.setPercentageOfTimeSpentOnThisProject(team, (double)(Integer)proportions.get(team).getValue() / 100d);
+		            resource.setPercentageOfTimeSpentOnThisProject(team, (Integer) proportions.get(team).getValue() / 100d);
 	            }
 	            this.setVisible(false);
         	}

@@ -35,7 +35,7 @@ public class EntityTransferHandler extends TransferHandler {
         if (c instanceof CandidateList.TeachingJList) {
             CandidateList.TeachingJList teachingJList = (CandidateList.TeachingJList) c;
             Object obj = teachingJList.getSelectedValue();
-            EntityStatus status = (((CandidateList.TeachingJList)c).status);
+            EntityStatus status = teachingJList.status;
             if (obj instanceof Entity) {
                 Entity teacher = (Entity) obj;
                 return new DraggedSelection(teacher, status);

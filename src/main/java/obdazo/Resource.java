@@ -333,7 +333,7 @@ public class Resource implements ResourceBase
     boolean result = false;
     if (e instanceof Project)
     {
-      Iterator iterator;
+      Iterator<ProjectBase> iterator;
       Team resourceTeacher = null;
       Project project = (Project) e;
       // simultaneously checking to see if the resource is taught by the project and saving that teacher
@@ -343,7 +343,7 @@ public class Resource implements ResourceBase
           // we need to loop through the students
           for (iterator = teacherTeam.getAllTeachees().iterator(); iterator.hasNext();)
           {
-            ProjectBase student = (ProjectBase) iterator.next();
+            ProjectBase student = iterator.next();
             if (student.equals(project))
             {
               resourceTeacher = teacherTeam;

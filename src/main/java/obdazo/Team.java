@@ -50,25 +50,25 @@ public class Team
      public List<Resource> getResources() {
         // Every teacher must be a Resource here, or the cast fails. The result is a new list, so
         // callers may remove teachers while walking it.
-        List result = new ArrayList<Resource>();
-        ResourceBase dummy;
-        for (Iterator iterator = getAllTeachers().iterator();
+        List<Resource> result = new ArrayList<Resource>();
+        ResourceBase teacher;
+        for (Iterator<ResourceBase> iterator = getAllTeachers().iterator();
 	     iterator.hasNext(); ) {
-	    dummy = (ResourceBase) iterator.next();
-	    result.add((Resource) dummy);
+	    teacher = iterator.next();
+	    result.add((Resource) teacher);
         }
         return result;
      }
 
     public Resource getResourceByName(String name)  {
         Resource result = null;
-        ResourceBase dummy;
-        for (Iterator iterator = getAllTeachers().iterator();
+        ResourceBase teacher;
+        for (Iterator<ResourceBase> iterator = getAllTeachers().iterator();
 	     iterator.hasNext(); ) {
-            dummy = (ResourceBase) iterator.next();
-	    if (dummy.getName().equals(name)) {
+            teacher = iterator.next();
+	    if (teacher.getName().equals(name)) {
                 // got it.
-		result = (Resource) dummy;
+		result = (Resource) teacher;
                 break;
             }
         }
@@ -85,11 +85,11 @@ public class Team
 	// TODO: now, if team is not on Whiteboard, this may be a perfect place
 	// to letting know members that, the team name is TBA and the team has
 	// disbanned...
-	return removeTeacher((ResourceBase) resource);
+	return removeTeacher(resource);
     }
 
     public void removeProject(Project project)	{
-	removeTeachee((ProjectBase) project);
+	removeTeachee(project);
     }
     
     /**
@@ -105,9 +105,9 @@ public class Team
 	Resource resource;
 	// getResources() builds a fresh list, so removeResource can shrink `teachers` during this
 	// loop. The project is removed first, so each removal below skips the skill recount.
-	for (Iterator iterator = getResources().iterator();
+	for (Iterator<Resource> iterator = getResources().iterator();
 	     iterator.hasNext(); ) {
-	    resource = (Resource) iterator.next();
+	    resource = iterator.next();
 	    removeResource(resource);
 	}
     }
@@ -133,20 +133,19 @@ public class Team
 	    // ^^^^ don't consider skills unless we have project for it.
 	    assignedSkills.clear();//true for re-evaluating existing skill list.
 	    Entity entity;
-	    for (Iterator iterator1 = teachers.iterator();
+	    for (Iterator<ResourceBase> iterator1 = teachers.iterator();
 		 iterator1.hasNext(); ) {
-		entity = (Entity) iterator1.next();
+		entity = iterator1.next();
 		if (entity instanceof Resource) {
 		    Integer count;
-		    for (Iterator iterator2 = ((Resource) entity).getSkillSet().iterator();
+		    for (Iterator<Skill> iterator2 = ((Resource) entity).getSkillSet().iterator();
 			 iterator2.hasNext(); ) {
-			Skill skill = (Skill) iterator2.next();
-			count = (Integer) assignedSkills.get(skill);
+			Skill skill = iterator2.next();
+			count = assignedSkills.get(skill);
 			if (count == null) {
-			    count = new Integer(0);
+			    count = 0;
 			}
-			Integer ncount = Integer.valueOf(count.intValue() + 1);
-			assignedSkills.put(skill, ncount);
+			assignedSkills.put(skill, count + 1);
 		    }
 		}
 	    }
@@ -213,7 +212,7 @@ public class Team
     {
 	int result = 0;
 	// Skills no current resource holds count as 0.
-	Integer n = (Integer) assignedSkills.get(skill);
+	Integer n = assignedSkills.get(skill);
 	if (n != null) {
 	    result = n.intValue();
 	}
@@ -224,16 +223,16 @@ public class Team
     {
 	StringBuilder sb = new StringBuilder();
 	ProjectBase pb;
-	for (Iterator iterator = teachees.iterator();
+	for (Iterator<ProjectBase> iterator = teachees.iterator();
 	     iterator.hasNext(); ) {
-	    pb = (ProjectBase) iterator.next();
+	    pb = iterator.next();
 	    sb.append(pb.getName()).append(" ");
 	}
 	sb.append(": ");
 	ResourceBase rb;
-	for (Iterator iterator = teachers.iterator();
+	for (Iterator<ResourceBase> iterator = teachers.iterator();
 	     iterator.hasNext(); ) {
-	    rb = (ResourceBase) iterator.next();
+	    rb = iterator.next();
 	    sb.append(rb.getName()).append(" ");
 	}
 	return sb.toString();

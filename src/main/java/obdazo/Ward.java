@@ -110,11 +110,11 @@ public class Ward
      */
     public Project getProjectByName(String name) {
         Project result = null;
-        Project dummy;
-        for (Iterator iterator = projects.iterator(); iterator.hasNext(); ) {
-            dummy = (Project) iterator.next();
-            if (dummy.getName().equals(name)) {
-		result = dummy;
+        Project project;
+        for (Iterator<Project> iterator = projects.iterator(); iterator.hasNext(); ) {
+            project = iterator.next();
+            if (project.getName().equals(name)) {
+		result = project;
                 break;
 		// no project with equal name occurs twice or more.
             }
@@ -124,11 +124,11 @@ public class Ward
 
     public Resource getResourceByName(String name) {
         Resource result = null;
-        Resource dummy;
-        for (Iterator iterator = resources.iterator(); iterator.hasNext(); ) {
-            dummy = (Resource) iterator.next();
-            if (dummy.getName().equals(name)) {
-		result = dummy;
+        Resource resource;
+        for (Iterator<Resource> iterator = resources.iterator(); iterator.hasNext(); ) {
+            resource = iterator.next();
+            if (resource.getName().equals(name)) {
+		result = resource;
                 break;
 		// no resource with equal name occurs twice or more.
             }

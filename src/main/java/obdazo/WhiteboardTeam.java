@@ -419,11 +419,11 @@ public class WhiteboardTeam implements Serializable {
             remove (invalidCard);
 
         // Compare with ward composition, which may have gained and lost resources at once
-        List resources = team.getResources ();
+        List<Resource> resources = team.getResources ();
         // If there are new resources in the ward, place them in the whiteboard
-        for (Object resource : resources)
+        for (Resource resource : resources)
             if (!wardResources.keySet ().contains (resource))
-                softAdd (new WhiteboardCard ((Resource)resource, 
+                softAdd (new WhiteboardCard (resource, 
                                               Resource.getTeachingStatus (), 
                                               centerPoint, 
                                               graphics2D));

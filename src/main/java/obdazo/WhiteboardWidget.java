@@ -494,8 +494,8 @@ public class WhiteboardWidget extends AbstractWhiteboard {
             g2.setColor(Config.textColor);
 
             // Start at the top-left corner and use word wrap
-            Point destPt = new Point(20, (int)g2.getFontMetrics().getHeight());
-            int step = (int)g2.getFontMetrics().getHeight();
+            Point destPt = new Point(20, g2.getFontMetrics().getHeight());
+            int step = g2.getFontMetrics().getHeight();
             
             String msg;
             if (ward.getAllProjects().isEmpty()
