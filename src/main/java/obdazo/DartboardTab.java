@@ -969,7 +969,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
 
         // Java's remainder keeps the sign of spinFactor, so it stays strictly between -1000 and
         // 1000, which is one turn of the 1000-unit ring either way.
-        spinFactor %= 1000;
+        spinFactor %= RadialCache.RESOLUTION;
 
         dirty = true;
         }
@@ -1672,7 +1672,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
       int size = sequentialWedges.size();
       // With no wedge on the ring at all, home is where the first wedge starts, at angle 250.
       if(size == 0)
-        return cache.getVertex(0, (1250 + spinFactor) % 1000);
+        return cache.getVertex(0, (1250 + spinFactor) % RadialCache.RESOLUTION);
       for (int index = 0; index < size; index++)
         {
         int comparison = entity.compareTo(sequentialWedges.get(index).getEntity());

@@ -114,7 +114,7 @@ public class FamilyWedge implements Serializable
    {
       // Steps in a full circle; every step index below is taken modulo this, so a wedge running
       // past step 999 wraps back to 0.
-      final int myTotalSteps = 1000;
+      final int myTotalSteps = RadialCache.RESOLUTION;
 
       mainPolygon.reset(); // a trapezoid
       projectInnerPolygon.reset(); // used only in project view (two-toned)
@@ -290,7 +290,7 @@ public class FamilyWedge implements Serializable
          buildVertices(cache, windowSize, timestep);
          return;
       }
-      final int myTotalSteps = 1000;
+      final int myTotalSteps = RadialCache.RESOLUTION;
 
       mainPolygon.reset(); // a trapezoid
       projectInnerPolygon.reset(); // used only in project view (two-toned)

@@ -258,9 +258,7 @@ public class WhiteboardTeam implements Serializable {
                                        horizontalSpacing, 0);
                     max = Math.max (max, card.getBounds ().height + horizontalSpacing); 
                     counter++;
-                    // The literal 3 here and in draw must stay equal to MAX_CARDS_PER_LINE, or the
-                    // wrapping and the connector lines will disagree.
-                    if (counter % 3 == 0) {
+                    if (counter % MAX_CARDS_PER_LINE == 0) {
                         cardPos.x = teacheeCorner.x;
                         cardPos.translate (0, max);
                         bounds.height += max;
@@ -268,7 +266,7 @@ public class WhiteboardTeam implements Serializable {
                     } 
                 }
                 // Adds the height of the last, partly filled row. It is zero when the count is a
-                // multiple of 3.
+                // multiple of MAX_CARDS_PER_LINE.
                 bounds.height += max;
                 
                 if (teacherCards.size () > 0) {
@@ -334,7 +332,7 @@ public class WhiteboardTeam implements Serializable {
 
             // This is the index of the last card in the first teachee row. For example, 2 teachees
             // give 1, and 5 give 2.
-            int endOfTeacheeFirstLine = Math.min(teacheeCards.size (), 3)-1;
+            int endOfTeacheeFirstLine = Math.min(teacheeCards.size (), MAX_CARDS_PER_LINE)-1;
 
             for (int i = 0; i <= endOfTeacheeFirstLine; i++) {
                 WhiteboardCard teacheeCard = teacheeCards.get(i);
@@ -364,9 +362,9 @@ public class WhiteboardTeam implements Serializable {
             // draw lines for the remaining teachees
             for (int i = endOfTeacheeFirstLine + 1; 
                  i < teacheeCards.size (); i++) {
-                // A card in a later row links to the card three places earlier, which is the card
-                // directly above it in the same column.
-                p1 = teacheeCards.get(i - 3).getTeacheeToTeacheeConnectionPoint1 
+                // A card in a later row links to the card one row's length earlier, which is the
+                // card directly above it in the same column.
+                p1 = teacheeCards.get(i - MAX_CARDS_PER_LINE).getTeacheeToTeacheeConnectionPoint1 
                     (style);
                 p2 = teacheeCards.get(i).getTeacheeToTeacheeConnectionPoint2 
                     (style);
