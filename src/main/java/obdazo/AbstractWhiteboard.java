@@ -253,12 +253,12 @@ public abstract class AbstractWhiteboard extends JPanel {
 			flashMode = true;
 			flashCounter = 0;
 
-			final List<WhiteboardCard> luckyWinners = new ArrayList<WhiteboardCard>();
+			final List<WhiteboardCard> matchingCards = new ArrayList<WhiteboardCard>();
 
 			for (WhiteboardTeam team : teams) {
 				WhiteboardCard card = team.getMatchingCard(entity, status);
 				if (card != null)
-					luckyWinners.add(card);
+					matchingCards.add(card);
 			}
 
 			// Ticks every 100 ms, starting at once. It stops after the tick that takes the counter
@@ -266,7 +266,7 @@ public abstract class AbstractWhiteboard extends JPanel {
 			// Timer runs on the event thread, so these fields need no locking.
 			flashTimer = new Timer(100, new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
-					for (WhiteboardCard card : luckyWinners) {
+					for (WhiteboardCard card : matchingCards) {
 						card.toggleFlashMode();
 						repaint();
 					}

@@ -110,10 +110,10 @@ public class Arrow implements Serializable {
 	 * 
 	 * @return true if the line crosses the arrow's shaft
 	 */
-	public boolean intersects(Line2D.Float rect) {
+	public boolean intersects(Line2D.Float line) {
 		// An arrow whose geometry was nulled by setGeometry is drawn by no paint and crossed by no line.
 		return startPoint != null && endPoint != null
-				&& rect.intersectsLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
+				&& line.intersectsLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
 	}
 
 	public String toString() {

@@ -61,16 +61,16 @@ public class DartboardCard extends NameCard {
 	 * 
 	 * @param center
 	 *            the center of the circle
-	 * @param partition_size
+	 * @param partitionSize
 	 *            the partition size by which the proportional distance
 	 *            from the center is scaled
 	 */
-	public void respondToResize(Point2D center, int partition_size) {
+	public void respondToResize(Point2D center, int partitionSize) {
 
 		// change center of gravity
 		centerOfGravity.setLocation(
-				center.getX() + partition_size * proportionalDistanceFromCenter.x,
-				center.getY() + partition_size * proportionalDistanceFromCenter.y);
+				center.getX() + partitionSize * proportionalDistanceFromCenter.x,
+				center.getY() + partitionSize * proportionalDistanceFromCenter.y);
 
 		// and make sure the relative center is still the relative center
 		adjustPositionFromCenterOfGravity();
@@ -83,16 +83,16 @@ public class DartboardCard extends NameCard {
 	 * 
 	 * @param center
 	 *            the center of the old circle that just moved
-	 * @param partition_size
+	 * @param partitionSize
 	 *            the size of the old circle
 	 */
-	public void doneDragging(Point center, int partition_size) {
+	public void doneDragging(Point center, int partitionSize) {
 		// done dragging so no longer a ghost
 		ghost = false;
 		// Re-anchor to the circle the card was dropped in. For example, a card centered at (350,
-		// 200) in a circle centered at (300, 300) with partition_size 100 gets proportions (0.5,
+		// 200) in a circle centered at (300, 300) with partitionSize 100 gets proportions (0.5,
 		// -1.0). A later resize to 200 then puts it at (400, 100).
-		adjustProportionFromCenter(center, partition_size);
+		adjustProportionFromCenter(center, partitionSize);
 	}
 
 	/**
@@ -112,21 +112,21 @@ public class DartboardCard extends NameCard {
 	 * 
 	 * @param center
 	 *            the center of the circle
-	 * @param partition_size
+	 * @param partitionSize
 	 *            the size of the circle
 	 */
-	private void adjustProportionFromCenter(Point center, int partition_size) {
+	private void adjustProportionFromCenter(Point center, int partitionSize) {
 
 		// relative center of gravity from the center
 		Point relativePosition = new Point(
 				centerOfGravity.x - center.x,
 				centerOfGravity.y - center.y);
 
-		// the ratio center/size is how much partition_size needs to be
+		// the ratio center/size is how much partitionSize needs to be
 		// multiplied by to get the proper adjustment for an arbitrary
-		// partition_size
-		proportionalDistanceFromCenter.x = (float) relativePosition.x / (float) partition_size;
-		proportionalDistanceFromCenter.y = (float) relativePosition.y / (float) partition_size;
+		// partitionSize
+		proportionalDistanceFromCenter.x = (float) relativePosition.x / (float) partitionSize;
+		proportionalDistanceFromCenter.y = (float) relativePosition.y / (float) partitionSize;
 	}
 
 	/**
@@ -137,14 +137,14 @@ public class DartboardCard extends NameCard {
 	 *            the context in which to draw
 	 * @param center
 	 *            the center of the circle the card is in
-	 * @param partition_size
+	 * @param partitionSize
 	 *            the size of the circle the card is in
 	 * @param wedges
 	 *            the places to which connections will be drawn
 	 * @param cards
 	 *            the cards that can connect to this card
 	 */
-	public void draw(Graphics2D g, Point center, int partition_size,
+	public void draw(Graphics2D g, Point center, int partitionSize,
 			Map<Entity, FamilyWedge> wedges, Map<Entity, DartboardCard> cards) {
 
 		// initialize center properties if not already
@@ -152,7 +152,7 @@ public class DartboardCard extends NameCard {
 			// Until isInitialized() reports true, each draw recomputes the proportions from the
 			// current position. A resize before the first drag then keeps the card where it is
 			// relative to the center.
-			adjustProportionFromCenter(center, partition_size);
+			adjustProportionFromCenter(center, partitionSize);
 		}
 
 		// If card is in circle, and is not moving, and is not a ghost,
@@ -464,11 +464,11 @@ public class DartboardCard extends NameCard {
 			}
 
 			// skills this person has
-			for (Skill have : myResource.getSkillSet()) {
-				otherPoint = getOppositePoint(have, wedges, cards, IntersectionStrategy.SIMPLE, 0, 0);
+			for (Skill skill : myResource.getSkillSet()) {
+				otherPoint = getOppositePoint(skill, wedges, cards, IntersectionStrategy.SIMPLE, 0, 0);
 				if (otherPoint != null) {
 					aggregationPoint = lineRectangleIntersection(centerOfGravity, otherPoint,geometry);
-					Arrow a = new Arrow(aggregationPoint, otherPoint, myResource, have);
+					Arrow a = new Arrow(aggregationPoint, otherPoint, myResource, skill);
 					arrows.add(a);
 					a.draw(g, Config.db_homeTeachingArrowColor);
 				}

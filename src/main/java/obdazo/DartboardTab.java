@@ -669,7 +669,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
      * This value is false while a card just pulled out of a wedge has not yet left the ring; it
      * keeps the ring borders from being painted in that case.
      */
-    private boolean rubicon = true;
+    private boolean cardLeftTheRing = true;
 
 
     /** The maximum squared distance the user can be from a wedge before the wedge stops enlarging. */
@@ -733,7 +733,7 @@ public class DartboardTab extends JPanel implements Ward.WardListener
               dragging = true;
               // The new card starts over the ring. Borders stay off until it has left the ring
               // once.
-              rubicon = false;
+              cardLeftTheRing = false;
               cards.add(selectedCard);
 
               wedge.setActive(false);
@@ -769,9 +769,9 @@ public class DartboardTab extends JPanel implements Ward.WardListener
 
       mousePos = event.getPoint();
       spinning = false;
-      rubicon = true;
-      // Spin, rubicon and the borders are reset on every release, whether or not something was
-      // dragged.
+      cardLeftTheRing = true;
+      // Spin, cardLeftTheRing and the borders are reset on every release, whether or not
+      // something was dragged.
       drawRingBorders = false;
 
       // If a DartboardCard was being dragged, drop it accordingly.
@@ -911,16 +911,16 @@ public class DartboardTab extends JPanel implements Ward.WardListener
           // Paint the ring borders while the card is over the ring.
           if (dist > innerRadius && dist < outerRadius)
             {
-            // Borders appear only when rubicon is true, that is, for a card that did not come out
-            // of a wedge on this press or has since left the ring.
-            if (rubicon)
+            // Borders appear only when cardLeftTheRing is true, that is, for a card that did not
+            // come out of a wedge on this press or has since left the ring.
+            if (cardLeftTheRing)
               drawRingBorders = true;
             }
           else
             {
             // The card is off the ring, so stop painting the ring borders.
             drawRingBorders = false;
-            rubicon = true;
+            cardLeftTheRing = true;
 
             // In the new style, a card is entered in cardIndex on moving inside the inner circle
             // and removed on moving beyond the ring.

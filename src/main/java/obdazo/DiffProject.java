@@ -44,22 +44,22 @@ public class DiffProject implements Comparable<DiffProject>, Serializable {
 	// how many of a specific skill chart #1 required and how many chart #2 required.
 	// The int getCountForSkill() looks up the specific data easily.
 	public int getCountForSkill(String skillName, Status status) {
-		Integer str = null;
+		Integer count = null;
 		
 		// SAME, or any status other than OLD or NEW, matches neither branch, so the result is 0. A
 		// skill not recorded for that chart also gives 0.
 		if (status == Status.OLD) {
-			str = oldRequiredSkills.get(skillName);
+			count = oldRequiredSkills.get(skillName);
 		}
 		if (status == Status.NEW) {
-			str = newRequiredSkills.get(skillName);
+			count = newRequiredSkills.get(skillName);
 		}
 		
-		if (str == null) {
+		if (count == null) {
 			return 0;
 		}
 		
-		return str.intValue();
+		return count.intValue();
 	}
 	public Project getProject() {
 		return project;

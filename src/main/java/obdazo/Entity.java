@@ -27,7 +27,7 @@ public interface Entity extends Serializable, Comparable<Entity>, Cloneable {
 	/** 
 	 * attempts to disassociate the argument with this entity in a logical way
 	 */
-	public abstract boolean attemptToDisaffiliate(Entity teacher);
+	public abstract boolean attemptToDisaffiliate(Entity argument);
 	
 	/** returns this entity's ward */
 	public Ward getWard();

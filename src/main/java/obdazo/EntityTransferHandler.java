@@ -118,7 +118,7 @@ public class EntityTransferHandler extends TransferHandler {
         } catch (java.awt.datatransfer.UnsupportedFlavorException ufe) {
             System.out.println("importData: unsupported data flavor");
             return false;
-        } catch (IOException ieo) {
+        } catch (IOException ioe) {
             System.out.println("importData: I/O exception");
             return false;
         }
@@ -164,7 +164,7 @@ public class EntityTransferHandler extends TransferHandler {
                 }
             } catch (java.awt.datatransfer.UnsupportedFlavorException ufe) {
                 System.out.println("importData: unsupported data flavor");
-            } catch (IOException ieo) {
+            } catch (IOException ioe) {
                 System.out.println("importData: I/O exception");
             }
         }

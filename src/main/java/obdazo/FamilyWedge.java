@@ -12,7 +12,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -431,9 +430,9 @@ public class FamilyWedge implements Serializable
 
    /**
     * Draws the wedge, its frills and its name label.
-    * @param t a Graphics2D object to use
+    * @param g a Graphics2D object to use
     */
-   public void draw(Graphics2D t)
+   public void draw(Graphics2D g)
    {
       // nothing to draw until the vertices have been built
       if (nameLabelPoint == null)
@@ -443,8 +442,8 @@ public class FamilyWedge implements Serializable
       Point2D.Float labelPoint = new Point2D.Float(nameLabelPoint.x, nameLabelPoint.y);
 
       // draw regular wedge.
-      t.setColor(Config.getColorForEntity(family, diffStatus));
-      mainPolygon.fill(t);
+      g.setColor(Config.getColorForEntity(family, diffStatus));
+      mainPolygon.fill(g);
 
       // next, draw "frills", meaning (potentially) some attached progress mechanism
       // but only if this is NOT a difference viewer!
@@ -462,16 +461,16 @@ public class FamilyWedge implements Serializable
                if (usage.getProject() == null)
                {
                   // leave space blank
-                  t.setColor(Color.BLACK);
-                  Stroke orig = t.getStroke();
-                  t.setStroke(Config.thinLine);
-                  usage.draw(t);
-                  t.setStroke(orig);
+                  g.setColor(Color.BLACK);
+                  Stroke orig = g.getStroke();
+                  g.setStroke(Config.thinLine);
+                  usage.draw(g);
+                  g.setStroke(orig);
                }
                else
                {
-                  t.setColor(Config.getColorForEntity(usage.getProject()));
-                  usage.fill(t);
+                  g.setColor(Config.getColorForEntity(usage.getProject()));
+                  usage.fill(g);
                }
             }
          }
@@ -482,24 +481,24 @@ public class FamilyWedge implements Serializable
             // Order matters: the whole band takes the progress colour, the coloured portion is
             // painted over it, background-coloured grid lines cut it into segments, and the border
             // goes last.
-            t.setColor(Config.getProgressColor((Project) family));
-            projectOuterPolygon.fill(t);
-            t.setColor(Config.getColorForEntity(family));
-            projectInnerPolygon.fill(t);
-            t.setColor(Config.backgroundColor);
+            g.setColor(Config.getProgressColor((Project) family));
+            projectOuterPolygon.fill(g);
+            g.setColor(Config.getColorForEntity(family));
+            projectInnerPolygon.fill(g);
+            g.setColor(Config.backgroundColor);
             for (int i = 0; i < gridLinesX.length; i++)
-               t.drawPolyline(gridLinesX[i], gridLinesY[i], gridLinesX[i].length);
-            t.setColor(Config.getBorderColorForEntity(family));
-            projectOuterPolygon.draw(t);
+               g.drawPolyline(gridLinesX[i], gridLinesY[i], gridLinesX[i].length);
+            g.setColor(Config.getBorderColorForEntity(family));
+            projectOuterPolygon.draw(g);
 
             // text for progress box
-            t.setFont(Config.largeFont);
-            t.setColor(Config.textColor);
+            g.setFont(Config.largeFont);
+            g.setColor(Config.textColor);
             Point point = new Point(progressBox.x + progressBox.width / 2, progressBox.y + progressBox.height / 2);
             // Shifting by half the width and half the ascent roughly centres the text on the box's
             // middle.
-            t.drawString(progressText, point.x - t.getFontMetrics().stringWidth(progressText) / 2, point.y + t.getFontMetrics().getAscent() / 2);
-            t.setFont(Config.regularFont);
+            g.drawString(progressText, point.x - g.getFontMetrics().stringWidth(progressText) / 2, point.y + g.getFontMetrics().getAscent() / 2);
+            g.setFont(Config.regularFont);
 
             // draw due date rotated to be tangential to the polygon...
 
@@ -516,51 +515,51 @@ public class FamilyWedge implements Serializable
             // straight down gives pi plus pi, which is upright.
             if (point2.y > windowCenter.y)
                angle += Math.PI;
-            t.rotate(angle, point2.x, point2.y);
+            g.rotate(angle, point2.x, point2.y);
 
-            t.drawString(dateText, point2.x - t.getFontMetrics().stringWidth(dateText) / 2, point2.y + t.getFontMetrics().getAscent() / 2);
+            g.drawString(dateText, point2.x - g.getFontMetrics().stringWidth(dateText) / 2, point2.y + g.getFontMetrics().getAscent() / 2);
             // The rotation must be undone about the same pivot before the name label is drawn.
-            t.rotate(-angle, point2.x, point2.y);
+            g.rotate(-angle, point2.x, point2.y);
          }
       }
 
       // Saved here but restored only in diff mode, the only path below that changes the stroke.
-      Stroke orig = t.getStroke();
+      Stroke orig = g.getStroke();
       // thicken border if new/maybe new/old
       if (diffMode)
       {
          if (diffStatus == DiffWard.Status.NEW)
          {
-            t.setStroke(Config.thickLine);
-            t.setColor(Config.newEntityColor);
-            mainPolygon.draw(t);
+            g.setStroke(Config.thickLine);
+            g.setColor(Config.newEntityColor);
+            mainPolygon.draw(g);
          }
          // Any changed status then draws the regular border with a thin line; SAME keeps the
          // current stroke.
          if (diffStatus != DiffWard.Status.SAME)
-            t.setStroke(Config.thinLine);
+            g.setStroke(Config.thinLine);
       }
       if (active)
       {
          // add a default border so that it pops out more
-         t.setColor(Config.getBorderColorForEntity(family));
-         mainPolygon.draw(t);
+         g.setColor(Config.getBorderColorForEntity(family));
+         mainPolygon.draw(g);
 
       }
       if (diffMode)
       {
-         t.setStroke(orig);
+         g.setStroke(orig);
       }
-      t.setFont(Config.regularFont);
-      t.setColor(Config.textColor);
+      g.setFont(Config.regularFont);
+      g.setColor(Config.textColor);
 
       // labelPoint is a copy, so these shifts leave nameLabelPoint alone. Labels left of centre
       // end at the point and labels below it hang beneath it, keeping text clear of the ring.
       if (nameLabelPoint.x < windowCenter.x)
-         labelPoint.x -= t.getFontMetrics().stringWidth(family.getName());
+         labelPoint.x -= g.getFontMetrics().stringWidth(family.getName());
       if (nameLabelPoint.y > windowCenter.y)
-         labelPoint.y += t.getFontMetrics().getHeight();
-      t.drawString(family.getName(), labelPoint.x, labelPoint.y);
+         labelPoint.y += g.getFontMetrics().getHeight();
+      g.drawString(family.getName(), labelPoint.x, labelPoint.y);
    }
 
    /**
@@ -749,10 +748,9 @@ public class FamilyWedge implements Serializable
    /**
     * Adjusts the start of this FamilyWedge by the passed value.
     */
-   void adjustStartByDelta(float start)
+   void adjustStartByDelta(float delta)
    {
-      // The parameter is a delta added to start, not a new start.
-      this.start += start;
+      start += delta;
    }
 
    /**

@@ -172,26 +172,26 @@ public abstract class NameCard implements Serializable, ActionListener {
 
     public void recalculateSize(Graphics2D g2d) {
         g2d.setFont(Config.largeFont);
-        int fudge = 0;
+        int signSpace = 0;
         // Reserves space left of the text for the +/- sign: 10 + 15 = 25 pixels.
         if (diffStatus != DiffWard.Status.SAME) {
-            fudge = buffer + SIZE_OF_PLUS_SIGN;
+            signSpace = buffer + SIZE_OF_PLUS_SIGN;
         }
 
         int textWidth = g2d.getFontMetrics().stringWidth(entity.getName());
         textHeight = g2d.getFontMetrics().getHeight();
         // Example: text 60 wide and 16 high, status SAME, gives max(70, 100) = 100 by max(26, 30)
         // = 30.
-        int width = Math.max(textWidth + (buffer + fudge), MIN_SIZE.width);
+        int width = Math.max(textWidth + (buffer + signSpace), MIN_SIZE.width);
         int height = Math.max(textHeight + buffer, MIN_SIZE.height);
 
         int left = centerOfGravity.x - (width / 2);
         int top = centerOfGravity.y - (height / 2);
 
         // Offset from the top-left corner to the text baseline. In the example, (100 - 60) / 2 =
-        // 20 and (30 + 8) / 2 = 19. With the sign (fudge 25), x becomes 65 / 2 = 32.
+        // 20 and (30 + 8) / 2 = 19. With the sign (signSpace 25), x becomes 65 / 2 = 32.
         textPosition.setLocation(
-                (width - textWidth + fudge) / 2, (height + textHeight / 2) / 2);
+                (width - textWidth + signSpace) / 2, (height + textHeight / 2) / 2);
         geometry.setBounds(left, top, width, height);
     }
 

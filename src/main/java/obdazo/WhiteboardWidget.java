@@ -418,8 +418,8 @@ public class WhiteboardWidget extends AbstractWhiteboard {
             // Compute the union of all teams (so we place this team next to it)
             Rectangle union = WhiteboardTeam.computeUnion(teams);
             
-            WhiteboardTeam wb = new WhiteboardTeam(this, pt);
-            wb.setCompanionshipManually(team);
+            WhiteboardTeam whiteboardTeam = new WhiteboardTeam(this, pt);
+            whiteboardTeam.setCompanionshipManually(team);
             
             // Get the Project
             Project project = team.getProject();
@@ -430,7 +430,7 @@ public class WhiteboardWidget extends AbstractWhiteboard {
                                                              Project.getTeachingStatus(),
                                                              pt,
                                                              getGraphics2D());
-                wb.softAdd(projCard);
+                whiteboardTeam.softAdd(projCard);
             }
             
             // Add a card for each Resource
@@ -439,13 +439,13 @@ public class WhiteboardWidget extends AbstractWhiteboard {
                                                             Resource.getTeachingStatus(),
                                                             pt,
                                                             getGraphics2D());
-                wb.softAdd(resCard);
+                whiteboardTeam.softAdd(resCard);
             }
             
             // Place the team so it doesn't collide with other teams
-            wb.setTopLeftCorner(union.x + union.width + Config.wb_distanceBetweenCards, union.y);
+            whiteboardTeam.setTopLeftCorner(union.x + union.width + Config.wb_distanceBetweenCards, union.y);
             
-            teams.add(wb);
+            teams.add(whiteboardTeam);
         }
         
         repaint();
@@ -508,15 +508,15 @@ public class WhiteboardWidget extends AbstractWhiteboard {
             Scanner words = new Scanner(msg);
             while (words.hasNext()) {
                 String word = words.next();
-                int ww = g2.getFontMetrics().stringWidth(word);
+                int wordWidth = g2.getFontMetrics().stringWidth(word);
                 
-                if (destPt.x + ww > windowSize.width) {
+                if (destPt.x + wordWidth > windowSize.width) {
                     // Word wrap
                     destPt.x = 20;
                     destPt.y += step;
                 }
                 g2.drawString(word, destPt.x, destPt.y);
-                destPt.x += ww + 6;
+                destPt.x += wordWidth + 6;
             }
         } else {
             // Draw ghost card (if any)
