@@ -330,12 +330,9 @@ public class FamilyWedge implements Serializable
       int computedLength = Math.round(length - padding);
 
       // progress wedge properties
-      float innerPoint, outerPoint;
-      outerPoint = progressInnerRadius;
-      innerPoint = progressOuterRadius;
       // With a band from 150 to 190 and progressFraction 0.25 the coloured part ends at radius
       // 160.
-      progressInnerRadiusForColoredPortion = outerPoint + (innerPoint - outerPoint) * progressFraction; // progress cutoff (white/colored)
+      progressInnerRadiusForColoredPortion = progressInnerRadius + (progressOuterRadius - progressInnerRadius) * progressFraction; // progress cutoff (white/colored)
 
       // set up segment lines
       for (int i = 0; i < gridLinesX.length; i++)
