@@ -1476,6 +1476,16 @@ public class DartboardTab extends JPanel implements Ward.WardListener
         }
       }
 
+    return partitionSize(hasResource, hasSkill, hasProject);
+    }
+
+
+
+  /**
+   * The size of the partition each tier gets, given which tiers are on the ring.
+   */
+  protected static float partitionSize(boolean hasResource, boolean hasSkill, boolean hasProject)
+    {
     float partition;
     // The ring is 1000 units around. With all three tiers present each tier gets 333.33334, and
     // three of them make 1000. A single tier gets the whole ring. Otherwise each tier gets 500, so

@@ -213,8 +213,6 @@ public class DiffDartboardTab extends DartboardTab {
 	 */
 	@Override
 	protected float determinePartitionSize() {
-		float partSize;
-		
 		// whether projects, resources, or skills will be used
 		boolean usingResource = false, usingProject = false, usingSkill = false;
 		
@@ -238,19 +236,8 @@ public class DiffDartboardTab extends DartboardTab {
 				break;
 			}
 		}
-		
-		// if all three are used then partition 1/3 the circle for each of them
-		if (usingResource && usingSkill && usingProject) {
-			// Three parts of 333.33334, one of 1000, or two of 500, add up to 1000.
-			partSize = 333.33334f;
-		}
-		else if (usingResource ^ usingSkill ^ usingProject) {
-			partSize = 1000.0f;
-		}
-		else {
-			partSize = 500.0f;
-		}
-		return partSize;
+
+		return partitionSize(usingResource, usingSkill, usingProject);
 	}
 
 	/**
