@@ -33,14 +33,19 @@ public class ButtonTabComponent extends JPanel {
 		closeButton.setMargin(new Insets(0, 3, 0, 3));
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int index = pane.indexOfTabComponent(ButtonTabComponent.this);
-				if (index != -1) {
-					// The closed comparison stops following the current ward.
-					Main.getWard().removeWardListener((Ward.WardListener) pane.getComponentAt(index));
-					pane.remove(index);
-				}
+				close(pane, pane.indexOfTabComponent(ButtonTabComponent.this));
 			}
 		});
 		add(closeButton);
+	}
+
+	/**
+	 * Removes the comparison tab at index, if there is one; it stops following the current ward.
+	 */
+	static void close(JTabbedPane pane, int index) {
+		if (index != -1) {
+			Main.getWard().removeWardListener((Ward.WardListener) pane.getComponentAt(index));
+			pane.remove(index);
+		}
 	}
 }

@@ -364,19 +364,8 @@ public class Main extends JFrame implements ActionListener, MouseListener
 		loadedWard2.addWardListener(diffWhiteboard);
 
 		// replace any diff tabs that are already open; they stop following the current ward
-		int index;
-		index = tabbedPane.indexOfTab(messages.getString("DIFF_WHITEBOARD_LABEL"));
-		if (index != -1)
-		{
-			ward.removeWardListener((Ward.WardListener) tabbedPane.getComponentAt(index));
-			tabbedPane.remove(index);
-		}
-		index = tabbedPane.indexOfTab(messages.getString("DIFF_DARTBOARD_LABEL"));
-		if (index != -1)
-		{
-			ward.removeWardListener((Ward.WardListener) tabbedPane.getComponentAt(index));
-			tabbedPane.remove(index);
-		}
+		ButtonTabComponent.close(tabbedPane, tabbedPane.indexOfTab(messages.getString("DIFF_WHITEBOARD_LABEL")));
+		ButtonTabComponent.close(tabbedPane, tabbedPane.indexOfTab(messages.getString("DIFF_DARTBOARD_LABEL")));
 
 		tabbedPane.add(messages.getString("DIFF_WHITEBOARD_LABEL"), diffWhiteboard);
 		tabbedPane.setTabComponentAt(tabbedPane.indexOfTab(messages.getString("DIFF_WHITEBOARD_LABEL")), new ButtonTabComponent(tabbedPane));
