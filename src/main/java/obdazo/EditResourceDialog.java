@@ -114,7 +114,7 @@ public class EditResourceDialog extends JDialog
         	JLabel projectLabel = new JLabel(team.getProject().getName());
         	// The fraction is turned into the nearest whole percent. For example, 0.333 shows as 33,
         	// and three such teams total 99; 0.57 shows as 57.
-        	SpinnerNumberModel model = new SpinnerNumberModel((int) Math.round(resource.getPercentageOfTimeSpentOnThisProject(team) * 100d), 0, 100, 1);
+        	SpinnerNumberModel model = new SpinnerNumberModel(sharePercent(team), 0, 100, 1);
         	JSpinner spinner = new JSpinner(model);
         	teamPanel.add(projectLabel);
         	teamPanel.add(spinner);
@@ -170,7 +170,7 @@ public class EditResourceDialog extends JDialog
         	}
         	// Teams without a project have no spinner and keep their share, so it counts as well.
         	for (Team team : resource.getCompanionships()) {
-        		if (team.getProject() == null) total += (int) Math.round(resource.getPercentageOfTimeSpentOnThisProject(team) * 100d);
+        		if (team.getProject() == null) total += sharePercent(team);
         	}
         	// Totals of 99 or 100 pass, which allows for rounding (3 x 33 = 99). With no teams
         	// the check is skipped.
@@ -195,6 +195,13 @@ public class EditResourceDialog extends JDialog
         }
     }
     
+
+    /**
+     * The team's share of the resource's time as the nearest whole percent.
+     */
+    private int sharePercent(Team team) {
+        return (int) Math.round(resource.getPercentageOfTimeSpentOnThisProject(team) * 100d);
+    }
 
     public Resource getResource() { return resource; }
 }
